@@ -1,0 +1,5 @@
+package com.sollator.ddc;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.sollator.ddc.activity;
+
+public class MipcaActivityCapture {
+
+}

@@ -1,0 +1,7 @@
+package com.sollator.ddc.bo;
+
+/**
+ * 区域
+ */
+public class Area {
+}
