@@ -282,7 +282,7 @@ public class ACT_Login_WithoutPassword extends ACT_Network {
                 } else {
                     long firstSend = Long.parseLong(arr[0]);
                     if ((cur - firstSend) > INTERVAL) {
-                        smsTime = smsTime.substring(arr[0].length()) + ";" + cur;
+                        smsTime = smsTime.substring(arr[0].length() + 1) + ";" + cur;
                         AppPreference.getInstance().save("smsTime" + phone, smsTime);
                     } else {
                         allow = false;

@@ -28,6 +28,8 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.sollator.ddc.AppPreference;
 import com.sollator.ddc.R;
+import com.sollator.ddc.bo.Area;
+import com.sollator.ddc.bo.AreaListResponse;
 import com.sollator.ddc.bo.Ban;
 import com.sollator.ddc.bo.BanListResponse;
 import com.sollator.ddc.bo.BaseBo;
@@ -341,8 +343,20 @@ public class ACT_MeAccountChangeMyInfo extends ACT_Network {
 		mAdapter.notifyDataSetChanged();
 	}
 	
-	private void updateRoomnListView() {
-		
+	private void updateRoomnListView(List<Area> listRooms) {
+		List<Data> listString=new ArrayList<Data>();
+		mListView.clearChoices();
+		for (Area room : listRooms) {
+			listString.add(new Data("Room",room.getRoomID(),room.getRoomName()));
+			if (mRoomID != null && mRoomID.equals(room.getRoomID())) {
+				mListView.setItemChecked(listRooms.indexOf(room), true);
+			}
+		}
+		layoutDone.setVisibility(View.VISIBLE);
+		mListView.setVisibility(View.VISIBLE);
+		mButtonSubmit.setVisibility(View.GONE);
+		mAdapter.setArea(listString);
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -373,7 +387,7 @@ public class ACT_MeAccountChangeMyInfo extends ACT_Network {
 			this.listBans = listBans;
 			updateBanListView();
 		}else if (url.contains(mUrlRoom)) {
-			updateRoomnListView();
+			updateRoomnListView(gson.fromJson(result.toString(), AreaListResponse.class).getObj());
 		}else if (url.contains(mUrl)) {
 			
 		}else if (!TextUtils.isEmpty(result.getString("CardID"))) {

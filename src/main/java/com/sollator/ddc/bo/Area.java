@@ -1,7 +1,18 @@
 package com.sollator.ddc.bo;
 
 /**
- * 区域
+ * 区域：宿舍房间，键名首字母大写.
  */
 public class Area {
+
+	private String RoomID;
+	private String RoomName;
+
+	public String getRoomID() {
+		return RoomID;
+	}
+
+	public String getRoomName() {
+		return RoomName;
+	}
 }

@@ -1,5 +1,0 @@
-package com.sollator.ddc.activity;
-
-public class MipcaActivityCapture {
-
-}

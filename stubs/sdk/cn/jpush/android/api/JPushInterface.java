@@ -1,0 +1,64 @@
+// 替代极光推送 SDK (JPush) 的 cn.jpush.android.api.JPushInterface：注册 ID 在首次使用时随机生成并存在
+// SharedPreferences 里；别名和标签只记在本机。推送消息只来自测试发出的 ACTION_MESSAGE_RECEIVED 广播。
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+public class JPushInterface {
+
+	/** 自定义消息的广播 action */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	/** 自定义消息的内容 */
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	/** 自定义消息的附加字段 (JSON 字符串) */
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
+	private static final String TAG = "JPush";
+	private static final String PREFS = "jpush";
+	private static boolean sDebug;
+
+	public static void setDebugMode(boolean debug) {
+		sDebug = debug;
+	}
+
+	public static void init(Context context) {
+		String id = getRegistrationID(context);
+		if (sDebug) {
+			Log.d(TAG, "init, registrationId = " + id);
+		}
+	}
+
+	/** 本次安装的注册 ID：首次生成后保存 */
+	public static synchronized String getRegistrationID(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		String id = sp.getString("registrationId", null);
+		if (id == null) {
+			id = UUID.randomUUID().toString().replace("-", "");
+			sp.edit().putString("registrationId", id).commit();
+		}
+		return id;
+	}
+
+	/** 保存别名和标签，然后在主线程回调 (code 0 表示成功) */
+	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
+			final TagAliasCallback callback) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+				.putString("alias", alias)
+				.putStringSet("tags", tags == null ? null : new HashSet<String>(tags))
+				.commit();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.gotResult(0, alias, tags);
+			}
+		});
+	}
+}

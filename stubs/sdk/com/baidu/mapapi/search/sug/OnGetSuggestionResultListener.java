@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map search SDK's OnGetSuggestionResultListener: receives suggestion answers.
+package com.baidu.mapapi.search.sug;
+
+public interface OnGetSuggestionResultListener {
+
+	void onGetSuggestionResult(SuggestionResult result);
+}
