@@ -1,0 +1,118 @@
+package com.sollator.ddc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import appserver.AppServer;
+
+/** What every test shares: the server stand-in, the seed user signed in, and moving through screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static final String PHONE = "13800138000";
+	protected static final String TOKEN = "tk13800138000";
+
+	protected AppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AppServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** The seed user as a sign-in leaves it, past the guide. */
+	protected void signIn() {
+		AppPreference.getInstance().setFirstTimeOpen(false);
+		AppPreference.getInstance().saveLoginUser("{\"accessToken\":\"" + TOKEN + "\",\"userName\":\"" + PHONE
+				+ "\",\"password\":\"123456\",\"afterMoney\":\"2550\"}");
+	}
+
+	protected static <T extends Activity> T launch(Class<T> screen) {
+		return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The intent of the next screen started (by any screen or the application). */
+	protected static Intent nextIntent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the next started screen, which must be of the given class. */
+	protected static <T extends Activity> T next(Class<T> screen) {
+		Intent intent = nextIntent();
+		assertTrue("no screen started", intent != null);
+		assertTrue("started " + intent.getComponent(), screen.getName().equals(intent.getComponent().getClassName()));
+		return launch(screen, intent);
+	}
+
+	/** Runs the main looper until the condition holds (answers arrive on it), at most 10 s. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void waitForToast() {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Dialog waitForDialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The message text of the latest DialogUtil dialog. */
+	protected static String dialogText(Dialog dialog, int id) {
+		return ((TextView) dialog.getWindow().findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		assertTrue("no view " + id, view != null);
+		assertTrue(view.performClick());
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
