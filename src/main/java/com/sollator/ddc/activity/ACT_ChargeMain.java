@@ -79,7 +79,7 @@ public class ACT_ChargeMain extends ACT_Network {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mChronometer != null)
+        if (mChronometer != null && getTimerTime() != null)
             showChronometer(mChronometer, mElectricize, getTimerTime() * 1000);
     }
 

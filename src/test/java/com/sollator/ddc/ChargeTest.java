@@ -1,0 +1,239 @@
+package com.sollator.ddc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sollator.ddc.activity.ACT_Base;
+import com.sollator.ddc.activity.ACT_ChargeBillDetail;
+import com.sollator.ddc.activity.ACT_ChargeMain;
+import com.sollator.ddc.activity.ACT_ChargeNumber;
+import com.sollator.ddc.activity.ACT_ChargeOutlet;
+import com.sollator.ddc.activity.ACT_ChargeUseCoupons;
+import com.sollator.ddc.activity.ACT_Main;
+import com.sollator.ddc.activity.ACT_SidebarWallet;
+import com.sollator.ddc.bo.Electricize;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+public class ChargeTest extends AppTest {
+
+	private ACT_Main mMain;
+
+	@Before
+	public void freshProcess() {
+		ACT_Base.stopTimer();
+		ACT_Main.mElectricizeStatus = null;
+	}
+
+	@Test
+	public void freeOutletAndChosenCouponStartChargeWithTimerRunning() {
+		ACT_ChargeOutlet outlet = openOutlets();
+		assertEquals("深大南门充电站", text(outlet, R.id.text_device_name));
+		assertEquals("5元优惠券", text(outlet, R.id.TextView_coupon_money));
+		click(outlet, R.id.RelativeLayout_coupon);
+		Intent request = nextIntent();
+		ACT_ChargeUseCoupons coupons = launch(ACT_ChargeUseCoupons.class, request);
+		ListView list = coupons.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		click(coupons, R.id.image_back);
+		shadowOf(outlet).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("2元优惠券", text(outlet, R.id.TextView_coupon_money));
+
+		click(outlet, R.id.textView1);
+		click(outlet, R.id.button_charge);
+		waitFor(outlet::isFinishing);
+		ActivityController<ACT_ChargeMain> charge = open(ACT_ChargeMain.class);
+		assertEquals("1", text(charge.get(), R.id.TextView_devNo));
+		assertEquals("CP1002", server.user(PHONE).getAsJsonObject("charge").get("couponId").getAsString());
+		charge.pause();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
+		charge.resume();
+		assertEquals("01:05", text(charge.get(), R.id.chronometer));
+	}
+
+	@Test
+	public void busyAndFaultyOutletsCannotBeChosen() {
+		ACT_ChargeOutlet outlet = openOutlets();
+		assertEquals("3 使用中", text(outlet, R.id.textView3));
+		assertEquals("4 故障中", text(outlet, R.id.textView4));
+		click(outlet, R.id.textView3);
+		click(outlet, R.id.textView4);
+		click(outlet, R.id.textView7);
+		click(outlet, R.id.button_charge);
+		assertEquals("请选择充电插座", toast());
+
+		click(outlet, R.id.textView2);
+		click(outlet, R.id.textView4);
+		click(outlet, R.id.button_charge);
+		waitFor(outlet::isFinishing);
+		assertEquals("2", server.user(PHONE).getAsJsonObject("charge").get("devNo").getAsString());
+	}
+
+	@Test
+	public void chargingBarOpensChargeScreenAndStopFreesTheOutlet() throws Exception {
+		serverGet("startElectricize?devAddress=10001&devNo=2");
+		ActivityController<ACT_ChargeMain> charge = openChargeFromMain();
+		assertEquals("深大南门充电站", text(charge.get(), R.id.TextView_devName));
+		assertEquals("0000010001", text(charge.get(), R.id.TextView_devAddress));
+		assertEquals("1.00元/1小时", text(charge.get(), R.id.textView_money));
+
+		click(charge.get(), R.id.TextView_electricize_over);
+		Dialog confirm = waitForDialog();
+		assertEquals("确定要结束充电吗？", dialogText(confirm, R.id.text_content));
+		confirm.findViewById(R.id.submit).performClick();
+		assertEquals("正在请求结束充电，请稍后", dialogText(ShadowDialog.getLatestDialog(), R.id.tv_dialog_message));
+		String billing = "系统正在生成账单，请稍后……";
+		waitFor(() -> billing.equals(dialogText(ShadowDialog.getLatestDialog(), R.id.tv_dialog_message)));
+		assertFalse(server.user(PHONE).has("charge"));
+		assertEquals("5,5,1,4,5,5,0,5,5,5", server.outlets("10001"));
+
+		charge.pause().resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void timerCountsOnFromItsStartAndChronometerShowsTimeSinceChargeStart() {
+		ACT_Base.startTimer(90);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+		assertEquals(Long.valueOf(120), ACT_Base.getTimerTime());
+		ACT_Base.stopTimer();
+		assertNull(ACT_Base.getTimerTime());
+
+		ACT_Base.startTimer();
+		ACT_ChargeMain charge = launch(ACT_ChargeMain.class);
+		Chronometer chronometer = charge.findViewById(R.id.chronometer);
+		Electricize electricize = new Electricize();
+		electricize.setStartTime(String.valueOf(System.currentTimeMillis() - 125000));
+		charge.showChronometer(chronometer, electricize);
+		assertEquals("02:05", chronometer.getText().toString());
+	}
+
+	@Test
+	public void pushesUpdatePriceAndBalanceThenEndTheChargeWithItsBill() throws Exception {
+		serverGet("startElectricize?devAddress=10001&devNo=2");
+		ActivityController<ACT_ChargeMain> charge = openChargeFromMain();
+		ACT_Main main = mMain;
+		push("{\"MsgType\":\"1\",\"AfterMoney\":\"2300\",\"CostUnit\":\"150\"}");
+		assertEquals("1.50元/1小时", text(charge.get(), R.id.textView_money));
+		assertEquals("23.00元", text(main, R.id.text_money));
+		assertEquals("1.50元/1小时", text(main, R.id.textView_chongdian_money));
+
+		serverGet("stopElectricize");
+		push(server.lastPush());
+		assertTrue(charge.get().isFinishing());
+		ACT_ChargeBillDetail bill = next(ACT_ChargeBillDetail.class);
+		assertEquals("深大南门充电站", text(bill, R.id.text_devName));
+		assertEquals("1分钟", text(bill, R.id.text_charge_time));
+		assertEquals("0.02元", text(bill, R.id.text_paymoney));
+		assertEquals(View.GONE, bill.findViewById(R.id.layout_show_notice).getVisibility());
+		assertEquals("25.48元", text(main, R.id.text_money));
+		assertEquals(View.GONE, main.findViewById(R.id.layout_chongdian_ing).getVisibility());
+	}
+
+	@Test
+	public void lowBalancePushWarnsUnderFiveAndUnderTwoYuanAndLeadsToWallet() throws Exception {
+		serverGet("startElectricize?devAddress=10001&devNo=2");
+		openChargeFromMain();
+		push("{\"MsgType\":\"1\",\"AfterMoney\":\"500\",\"CostUnit\":\"100\"}");
+		assertNull(ShadowDialog.getLatestDialog());
+		push("{\"MsgType\":\"1\",\"AfterMoney\":\"450\",\"CostUnit\":\"100\"}");
+		assertEquals("您的余额已不足5元，请及时充值，以免影响充电", dialogText(waitForDialog(), R.id.text_content));
+		push("{\"MsgType\":\"1\",\"AfterMoney\":\"150\",\"CostUnit\":\"100\"}");
+		Dialog warning = waitForDialog();
+		assertEquals("您的余额已不足2元，请及时充值", dialogText(warning, R.id.text_content));
+		warning.findViewById(R.id.submit).performClick();
+		next(ACT_SidebarWallet.class);
+	}
+
+	@Test
+	public void endPushShowsTheNoticeOfItsEndType() throws Exception {
+		serverGet("startElectricize?devAddress=10001&devNo=2");
+		serverGet("stopElectricize");
+		JsonObject end = JsonParser.parseString(server.lastPush()).getAsJsonObject();
+		openMain();
+		String[][] notices = {{"1", null}, {"2", "您的电单车充电完成！"}, {"3", "充电异常，设备异常断电！"},
+				{"4", "充电异常，请检查电源是否连接正确！"}, {"6", "设备异常，请更换充电站充电！"},
+				{"7", "您的余额已不足，请充值！"}, {"8", "您的电单车功率已超过最大功率！"}};
+		for (String[] notice : notices) {
+			end.addProperty("EndType", notice[0]);
+			push(end.toString());
+			ACT_ChargeBillDetail bill = next(ACT_ChargeBillDetail.class);
+			boolean shown = bill.findViewById(R.id.layout_show_notice).getVisibility() == View.VISIBLE;
+			assertEquals(notice[0], notice[1], shown ? text(bill, R.id.text_show_notice) : null);
+		}
+	}
+
+	private ACT_ChargeOutlet openOutlets() {
+		openMain();
+		ACT_ChargeNumber number = launch(ACT_ChargeNumber.class);
+		((EditText) number.findViewById(R.id.edittext_number)).setText("10001");
+		click(number, R.id.button_next);
+		waitFor(number::isFinishing);
+		return next(ACT_ChargeOutlet.class);
+	}
+
+	private ActivityController<ACT_ChargeMain> openChargeFromMain() {
+		ActivityController<ACT_Main> main = openMain();
+		View bar = main.get().findViewById(R.id.layout_chongdian_ing);
+		waitFor(() -> bar.getVisibility() == View.VISIBLE);
+		assertTrue(bar.performClick());
+		main.pause().stop();
+		return open(ACT_ChargeMain.class);
+	}
+
+	private ActivityController<ACT_Main> openMain() {
+		signIn();
+		ActivityController<ACT_Main> main = Robolectric.buildActivity(ACT_Main.class).setup();
+		mMain = main.get();
+		waitFor(() -> ACT_Main.mElectricizeStatus != null);
+		return main;
+	}
+
+	private static <T extends ACT_Base> ActivityController<T> open(Class<T> screen) {
+		Intent intent = nextIntent();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The custom message as the JPush SDK broadcasts it to the app's receiver. */
+	private static void push(String extras) {
+		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.sollator.ddc");
+		intent.putExtra(JPushInterface.EXTRA_MESSAGE, "").putExtra(JPushInterface.EXTRA_EXTRA, extras);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A request made outside the app, as the station or another phone would. */
+	private static void serverGet(String path) throws Exception {
+		String url = "http://203.0.113.10/app/" + path + (path.contains("?") ? "&" : "?") + "accessToken=" + TOKEN;
+		try (InputStream in = new URL(url).openStream()) {
+			in.readAllBytes();
+		}
+	}
+}
