@@ -366,6 +366,7 @@ public class ACT_MeAccountChangeMyInfo extends ACT_Network {
 	@Override
 	protected void handleResponse(String url, JSONObject json) {
 		super.handleResponse(url, json);
+		DialogUtil.dismissAlertDialog();
 		Gson gson = new Gson();
 		BaseBo result = gson.fromJson(json.toString(), BaseBo.class);
 		if (result.isSuccess()) {
@@ -406,6 +407,7 @@ public class ACT_MeAccountChangeMyInfo extends ACT_Network {
 	@Override
 	protected void handleErrorResponse(String url, VolleyError error) {
 		super.handleErrorResponse(url, error);
+		DialogUtil.dismissAlertDialog();
 		if (error instanceof TimeoutError) {
 			toast(R.string.timeout_error);
 		} else {
