@@ -16,7 +16,6 @@ import com.sollator.ddc.activity.*;
 import com.sollator.ddc.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.security.Permission;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -111,19 +110,7 @@ public class AccountTest extends AppTest {
 		click(account, R.id.button_out);
 		Dialog dialog = waitForDialog();
 		assertEquals(account.getString(R.string.dialog_content_out_confirm), dialogText(dialog, R.id.text_content));
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {}
-			public void checkExit(int status) { throw new SecurityException("exit " + status); }
-		});
-		try {
-			dialog.getWindow().findViewById(R.id.submit).performClick();
-			fail("no exit");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		expectExit(() -> dialog.getWindow().findViewById(R.id.submit).performClick());
 		assertNull(AppPreference.getInstance().getLoginUser());
 		Intent signIn = nextIntent();
 		assertEquals(ACT_Login_WithoutPassword.class.getName(), signIn.getComponent().getClassName());

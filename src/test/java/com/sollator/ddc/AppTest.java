@@ -1,6 +1,8 @@
 package com.sollator.ddc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -110,6 +113,30 @@ public abstract class AppTest {
 		assertTrue("no view " + id, view != null);
 		assertTrue(view.performClick());
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the action, which must end in System.exit(0) (the exit is refused, so the test goes on). */
+	@SuppressWarnings("removal")
+	protected static void expectExit(Runnable action) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+			fail("no System.exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
 	}
 
 	protected static String text(Activity screen, int id) {

@@ -3,7 +3,6 @@ package com.sollator.ddc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -26,32 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SessionTest extends AppTest {
-
-	private static class Exit extends SecurityException {
-	}
-
-	/** Runs the action, which must end in System.exit. */
-	@SuppressWarnings("removal")
-	private static void expectExit(Runnable action) {
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new Exit();
-			}
-		});
-		try {
-			action.run();
-			fail("no System.exit");
-		} catch (Exit expected) {
-		} finally {
-			System.setSecurityManager(old);
-		}
-	}
 
 	@Test
 	public void expiredTokenOnGetAndPostOpensReloginDialogThatSignsOutToSmsSignIn() {
