@@ -11,7 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sollator.ddc.activity.ACT_Base;
+import com.sollator.ddc.activity.ACT_Main;
+
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,15 +39,25 @@ public abstract class AppTest {
 	protected static final String PHONE = "13800138000";
 	protected static final String TOKEN = "tk13800138000";
 
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
+
 	protected AppServer server;
 
+	/** A fresh process: no charge timer or charging status left from the test before; the server from its seed. */
 	@Before
 	public void startServer() throws Exception {
+		ACT_Base.stopTimer();
+		ACT_Main.mElectricizeStatus = null;
 		server = AppServer.start();
 	}
 
+	/** Stops every screen the test opened (their pending requests are cancelled), so no answer reaches the next test. */
 	@After
 	public void stopServer() {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop();
+		}
+		screens.clear();
 		server.stop();
 	}
 
@@ -57,7 +73,13 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return controller(screen, intent).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		return controller;
 	}
 
 	/** The intent of the next screen started (by any screen or the application). */

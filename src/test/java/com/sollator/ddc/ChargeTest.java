@@ -31,9 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,12 +41,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class ChargeTest extends AppTest {
 
 	private ACT_Main mMain;
-
-	@Before
-	public void freshProcess() {
-		ACT_Base.stopTimer();
-		ACT_Main.mElectricizeStatus = null;
-	}
 
 	@Test
 	public void freeOutletAndChosenCouponStartChargeWithTimerRunning() {
@@ -209,7 +201,7 @@ public class ChargeTest extends AppTest {
 
 	private ActivityController<ACT_Main> openMain() {
 		signIn();
-		ActivityController<ACT_Main> main = Robolectric.buildActivity(ACT_Main.class).setup();
+		ActivityController<ACT_Main> main = controller(ACT_Main.class, new Intent(RuntimeEnvironment.getApplication(), ACT_Main.class));
 		mMain = main.get();
 		waitFor(() -> ACT_Main.mElectricizeStatus != null);
 		return main;
@@ -218,7 +210,7 @@ public class ChargeTest extends AppTest {
 	private static <T extends ACT_Base> ActivityController<T> open(Class<T> screen) {
 		Intent intent = nextIntent();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup();
+		return controller(screen, intent);
 	}
 
 	/** The custom message as the JPush SDK broadcasts it to the app's receiver. */

@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +39,7 @@ public class ScanTest extends AppTest {
 		click(main, R.id.button_begin_charge);
 		Intent intent = nextIntent();
 		assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+		return controller(CaptureActivity.class, intent);
 	}
 
 	private static Camera camera(CaptureActivity scanner) throws Exception {
