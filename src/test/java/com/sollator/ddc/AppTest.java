@@ -65,7 +65,7 @@ public abstract class AppTest {
 	protected void signIn() {
 		AppPreference.getInstance().setFirstTimeOpen(false);
 		AppPreference.getInstance().saveLoginUser("{\"accessToken\":\"" + TOKEN + "\",\"userName\":\"" + PHONE
-				+ "\",\"password\":\"123456\",\"afterMoney\":\"2550\"}");
+				+ "\",\"afterMoney\":\"2550\"}");
 	}
 
 	protected static <T extends Activity> T launch(Class<T> screen) {

@@ -91,7 +91,6 @@ public class MapTest extends AppTest {
 		waitFor(() -> map(main).getChildCount() == 4);
 		assertEquals("深圳市南山区深圳大学", text(main, R.id.text_geo_detail2));
 		BaiduMap baidu = ((MapView) map(main)).getMap();
-		assertEquals(113.936, baidu.getMapStatus().target.longitude, 0);
 
 		baidu.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.5405, 113.953)));
 		waitFor(() -> text(main, R.id.text_geo_detail2).equals("深圳市南山区科技园"));

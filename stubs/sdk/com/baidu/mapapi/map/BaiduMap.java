@@ -56,10 +56,6 @@ public class BaiduMap {
 	public void setMapType(int type) {
 	}
 
-	public MapStatus getMapStatus() {
-		return mStatus;
-	}
-
 	public void setMapStatus(MapStatusUpdate update) {
 		LatLng target = update.target != null ? update.target : mStatus.target;
 		float zoom = Float.isNaN(update.zoom) ? mStatus.zoom : update.zoom;

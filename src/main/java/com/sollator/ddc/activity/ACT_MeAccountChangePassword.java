@@ -8,10 +8,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.sollator.ddc.AppPreference;
 import com.sollator.ddc.R;
 import com.sollator.ddc.RSApplication;
-import com.sollator.ddc.bo.UserBo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,9 +73,6 @@ public class ACT_MeAccountChangePassword extends ACT_Network {
 
 	@Override
 	protected int parseJson(JSONObject result, String url) throws JSONException {
-		UserBo user = getUser_2();
-		user.setPassword(mEditNewPassword.getText().toString());
-		AppPreference.getInstance().saveLoginUser(user);
 		toast("密码修改成功");
 		finish();
 		return 0;

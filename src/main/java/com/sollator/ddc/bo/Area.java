@@ -1,7 +1,7 @@
 package com.sollator.ddc.bo;
 
 /**
- * 区域：宿舍房间，键名首字母大写.
+ * 区域
  */
 public class Area {
 

@@ -7,7 +7,6 @@ public class UserBo extends BaseBo {
 
 	private String accessToken;
 	private String userName;
-	private String password;
 	/**
 	 * 余额，单位分，文本形式.
 	 */
@@ -19,10 +18,6 @@ public class UserBo extends BaseBo {
 
 	public String getUserName() {
 		return userName;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
 	}
 
 	public String getAfterMoney() {

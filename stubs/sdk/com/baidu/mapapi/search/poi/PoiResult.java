@@ -1,16 +1,7 @@
-// Stand-in for the Baidu map search SDK's PoiResult: the places a POI search found (null when none).
+// Stand-in for the Baidu map search SDK's PoiResult: the answer of a POI search (error RESULT_NOT_FOUND when none).
 package com.baidu.mapapi.search.poi;
 
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.List;
-
 public class PoiResult extends SearchResult {
-
-	List<PoiInfo> pois;
-
-	public List<PoiInfo> getAllPoi() {
-		return pois;
-	}
 }

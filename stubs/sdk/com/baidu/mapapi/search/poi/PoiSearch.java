@@ -1,16 +1,14 @@
 // Stand-in for the Baidu map search SDK's PoiSearch (a search server): searchInCity answers, on the
-// main thread, the places of /places.tsv whose name contains the keyword (in the given city when one
-// is given), ten a page; none found is RESULT_NOT_FOUND. After destroy() no more answers arrive.
+// main thread, whether /places.tsv holds a place whose name contains the keyword (in the given city when
+// one is given) on the asked page of ten; none found is RESULT_NOT_FOUND. After destroy() no more answers arrive.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.search.core.Place;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PoiSearch {
@@ -33,14 +31,6 @@ public class PoiSearch {
 		int from = Math.min(found.size(), option.pageNum * 10);
 		if (from == found.size()) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-		} else {
-			result.pois = new ArrayList<PoiInfo>();
-			for (Place p : found.subList(from, Math.min(found.size(), from + 10))) {
-				PoiInfo info = new PoiInfo();
-				info.name = p.name;
-				info.address = p.address();
-				result.pois.add(info);
-			}
 		}
 		mHandler.post(new Runnable() {
 			public void run() {
