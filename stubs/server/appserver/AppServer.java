@@ -21,8 +21,12 @@
  * login "0"; loginOrReg "0" signed in (an unknown phone is registered), success false "1" when the phone has a
  * password (sign in with it); validationTel "1" registered / "0" not; register "1" registered, refused with "1"
  * for a known phone. Every answer naming a user sets the cookie sid=<token> (the my-info POST sends no token).
- * stopElectricize keeps the type-2 push (lastPush(), EndType "1" = stopped by the user). delayMs slows every
- * answer (timeout tests); stop() leaves the proxy properties pointing at the closed port (connection refused).
+ * login and loginOrReg keep the sign-in's jgaccount (the phone's JPush registration id); startElectricize sends
+ * it the type-1 push (CostUnit and AfterMoney in cents), stopElectricize the type-2 push (EndType "1" = stopped by
+ * the user), through the JPush stand-in (JPushInterface.push). A prepay order (getWxPrepay) is kept until WeChat's
+ * payment notice (the WeChat stand-in's, set here on start) names it paid: then the amount is added to the balance
+ * with a recharge bill, once. delayMs slows every answer (timeout tests); stop() leaves the proxy properties
+ * pointing at the closed port (connection refused).
  */
 package appserver;
 
@@ -33,8 +37,11 @@ import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -87,7 +94,8 @@ public class AppServer {
 	private final Map<String, String> mSms = new HashMap<>();
 	/** Complaints and repair reports: [kind, phone, content]. */
 	private final List<String[]> mReports = new ArrayList<>();
-	private String mLastPush;
+	/** WeChat prepay orders by prepayId: phone, cents, paid. */
+	private final Map<String, JsonObject> mOrders = new HashMap<>();
 	private JsonObject mCurrent;
 	private int mSeq = 1000;
 	private final long mNow = System.currentTimeMillis();
@@ -98,6 +106,7 @@ public class AppServer {
 		s.mHttp.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.port()));
+		WXAPIFactory.setPaymentNotice(s::wxPaid);
 		return s;
 	}
 
@@ -112,10 +121,6 @@ public class AppServer {
 
 	public synchronized String lastSms(String phone) {
 		return mSms.get(phone);
-	}
-
-	public synchronized String lastPush() {
-		return mLastPush;
 	}
 
 	/** The user's state (a copy): balance, password, card, coupons (used, useEndDT), bills, charge. */
@@ -205,19 +210,12 @@ public class AppServer {
 		on("/app/getStationList", p -> {
 			auth(p);
 			double lat = Double.parseDouble(p.get("latitude")), lng = Double.parseDouble(p.get("longitude"));
-			return stationList(lat, lng, null);
-		});
-		on("/app/searchStation", p -> {
-			auth(p);
-			String lat = p.get("latitude"), lng = p.get("longitude");
-			return stationList(lat == null ? Double.NaN : Double.parseDouble(lat),
-					lng == null ? Double.NaN : Double.parseDouble(lng), p.getOrDefault("keyword", ""));
+			return stationList(lat, lng);
 		});
 		on("/app/getStation", this::getStation);
 		on("/app/startElectricize", this::startElectricize);
 		on("/app/stopElectricize", this::stopElectricize);
 		on("/app/getMainpageDetail", p -> electricize(auth(p)));
-		on("/app/getElectricizeStatus", p -> electricize(auth(p)));
 		on("/app/getBillList", this::billList);
 		on("/app/getConsumeDetail", p -> bill(auth(p), "2", p.get("time")));
 		on("/app/getRechargeDetail", p -> bill(auth(p), "1", p.get("time")));
@@ -317,7 +315,7 @@ public class AppServer {
 			throw new Refused("2", "该手机号未注册");
 		if (!str(u, "password").equals(p.get("logPwd")))
 			throw new Refused("3", "密码错误");
-		return signedIn(u);
+		return signedIn(u, p);
 	}
 
 	private JsonObject loginOrReg(Map<String, String> p) {
@@ -326,7 +324,7 @@ public class AppServer {
 			u = newUser(p.get("telPhone"), "");
 		else if (!str(u, "password").isEmpty())
 			throw new Refused("1", "该手机号已注册，请使用密码登录");
-		return signedIn(u);
+		return signedIn(u, p);
 	}
 
 	private JsonObject register(Map<String, String> p) {
@@ -352,8 +350,10 @@ public class AppServer {
 		return u;
 	}
 
-	private JsonObject signedIn(JsonObject u) {
+	private JsonObject signedIn(JsonObject u, Map<String, String> p) {
 		mCurrent = u;
+		if (p.containsKey("jgaccount"))
+			u.addProperty("jgaccount", p.get("jgaccount"));
 		JsonObject o = ok();
 		o.addProperty("accessToken", str(u, "token"));
 		o.addProperty("userName", str(u, "phone"));
@@ -406,13 +406,11 @@ public class AppServer {
 
 	// ---- stations and charging ----
 
-	private JsonObject stationList(double lat, double lng, String keyword) {
+	private JsonObject stationList(double lat, double lng) {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject s : mStations.values()) {
-			double d = Double.isNaN(lat) ? 0
-					: metres(lat, lng, Double.parseDouble(str(s, "lat")), Double.parseDouble(str(s, "lng")));
-			if (keyword == null ? d > NEAR_METRES
-					: !(str(s, "name").contains(keyword) || str(s, "descript").contains(keyword)))
+			double d = metres(lat, lng, Double.parseDouble(str(s, "lat")), Double.parseDouble(str(s, "lng")));
+			if (d > NEAR_METRES)
 				continue;
 			JsonObject o = new JsonObject();
 			o.addProperty("devid", str(s, "devAddress"));
@@ -491,6 +489,11 @@ public class AppServer {
 		charge.addProperty("devNo", String.valueOf(no));
 		charge.addProperty("start", System.currentTimeMillis());
 		u.add("charge", charge);
+		JsonObject push = new JsonObject();
+		push.addProperty("MsgType", "1");
+		push.addProperty("AfterMoney", String.valueOf(u.get("balance").getAsLong()));
+		push.addProperty("CostUnit", String.valueOf(s.get("costunit").getAsLong()));
+		push(u, push);
 		return electricize(u);
 	}
 
@@ -508,7 +511,6 @@ public class AppServer {
 			o.addProperty("devNo", str(c, "devNo"));
 			o.addProperty("startTime", str(c, "start"));
 			o.addProperty("costunit", yuan(s.get("costunit").getAsLong()));
-			o.addProperty("fee", "0");
 			if (c.has("couponId"))
 				o.add("coupon", coupon(findCoupon(u, str(c, "couponId"))));
 		}
@@ -548,13 +550,18 @@ public class AppServer {
 		push.addProperty("ConsumeTime", String.valueOf(minutes));
 		push.addProperty("Telephone", str(u, "phone"));
 		push.addProperty("CostUnit", String.valueOf(unit));
-		mLastPush = push.toString();
+		push(u, push);
 
 		answer.addProperty("status", "0");
 		answer.addProperty("endTime", String.valueOf(end));
-		answer.addProperty("fee", yuan(cost - given));
 		answer.addProperty("afterMoney", yuan(balance));
 		return answer;
+	}
+
+	/** Through JPush to the phone the user last signed in on (none: not sent). */
+	private static void push(JsonObject u, JsonObject message) {
+		if (u.has("jgaccount"))
+			JPushInterface.push(str(u, "jgaccount"), message.toString());
 	}
 
 	// ---- bills and coupons ----
@@ -680,7 +687,7 @@ public class AppServer {
 	}
 
 	private JsonObject wxPrepay(Map<String, String> p) throws Exception {
-		auth(p);
+		JsonObject u = auth(p);
 		double money;
 		try {
 			money = Double.parseDouble(p.get("money"));
@@ -689,10 +696,16 @@ public class AppServer {
 		}
 		if (!(money > 0))
 			throw new Refused("2", "充值金额不正确");
+		JsonObject order = new JsonObject();
+		order.addProperty("phone", str(u, "phone"));
+		order.addProperty("cents", Math.round(money * 100));
+		order.addProperty("paid", false);
+		String prepayId = "wx" + System.currentTimeMillis() + (++mSeq);
+		mOrders.put(prepayId, order);
 		JsonObject o = ok();
 		o.addProperty("appId", "wxddc0000000000001");
 		o.addProperty("partnerId", "1230000109");
-		o.addProperty("prepayId", "wx" + System.currentTimeMillis() + (++mSeq));
+		o.addProperty("prepayId", prepayId);
 		o.addProperty("packageValue", "Sign=WXPay");
 		o.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
 		o.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -704,6 +717,18 @@ public class AppServer {
 			sign.append(String.format("%02X", b));
 		o.addProperty("sign", sign.toString());
 		return o;
+	}
+
+	/** WeChat's payment notice: a known unpaid order is paid into the balance with a recharge bill. */
+	private synchronized void wxPaid(String prepayId) {
+		JsonObject order = mOrders.get(prepayId);
+		if (order == null || order.get("paid").getAsBoolean())
+			return;
+		order.addProperty("paid", true);
+		JsonObject u = mUsers.get(str(order, "phone"));
+		long cents = order.get("cents").getAsLong();
+		u.addProperty("balance", u.get("balance").getAsLong() + cents);
+		addRecharge(u, cents, System.currentTimeMillis());
 	}
 
 	// ---- plumbing ----

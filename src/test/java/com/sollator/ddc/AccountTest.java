@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sollator.ddc.activity.*;
@@ -92,6 +94,10 @@ public class AccountTest extends AppTest {
 		assertEquals("王五|440301199303033456|1|B2-202", card.get("EmployeeName").getAsString() + "|"
 				+ card.get("Identifier").getAsString() + "|" + card.get("SexID").getAsString() + "|"
 				+ card.get("RoomID").getAsString());
+		ACT_MeAccountChangeMyInfo reopened = launch(ACT_MeAccountChangeMyInfo.class);
+		assertEquals("王五|440301199303033456|true|2栋|202", text(reopened, R.id.edit_user_name) + "|"
+				+ text(reopened, R.id.edit_user_studentID) + "|" + ((CompoundButton) reopened.findViewById(R.id.male)).isChecked()
+				+ "|" + text(reopened, R.id.dormitory_ban) + "|" + text(reopened, R.id.dormitory_room));
 
 		server.stop();
 		click(info, R.id.button_submit);
@@ -118,7 +124,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void walletPaidRechargeReportsSuccess() {
+	public void walletPaidRechargeReportsSuccessAndIsPaidIntoTheBalance() {
 		ACT_SidebarWallet wallet = fromSidebar(R.id.Layout_sidebar_wallet, ACT_SidebarWallet.class);
 		assertEquals(PHONE, text(wallet, R.id.text_recharge_account_show));
 		assertEquals("25.50元", text(wallet, R.id.text_account_balance_show));
@@ -130,6 +136,20 @@ public class AccountTest extends AppTest {
 			WXAPIFactory.setAnswerPaid(false);
 		}
 		assertEquals("充值成功", toast());
+		assertEquals(12550, server.user(PHONE).get("balance").getAsLong());
+		assertEquals("7|+100.00", rechargeTab());
+	}
+
+	/** The bills' recharge tab: its rows and the newest one's amount. */
+	private static String rechargeTab() {
+		ACT_Bill bills = launch(ACT_Bill.class);
+		ListView list = bills.findViewById(R.id.listView1);
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 20);
+		click(bills, R.id.layout_type_recharge);
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() < 20);
+		View newest = list.getAdapter().getView(0, null, list);
+		return (list.getCount() - list.getFooterViewsCount()) + "|"
+				+ ((TextView) newest.findViewById(R.id.text_money)).getText();
 	}
 
 	private static WXPayEntryActivity pay(ACT_SidebarWallet wallet, int amount) {
@@ -150,5 +170,7 @@ public class AccountTest extends AppTest {
 
 		pay(wallet, R.id.RelativeLayout50);
 		assertEquals("您已取消支付，支付未完成", toast());
+		assertEquals(2550, server.user(PHONE).get("balance").getAsLong());
+		assertEquals("6|+50.00", rechargeTab());
 	}
 }

@@ -23,6 +23,7 @@ import com.sollator.ddc.activity.ACT_ChargeMain;
 import com.sollator.ddc.activity.ACT_ChargeNumber;
 import com.sollator.ddc.activity.ACT_ChargeOutlet;
 import com.sollator.ddc.activity.ACT_ChargeUseCoupons;
+import com.sollator.ddc.activity.ACT_Login;
 import com.sollator.ddc.activity.ACT_Main;
 import com.sollator.ddc.activity.ACT_SidebarWallet;
 import com.sollator.ddc.bo.Electricize;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.util.concurrent.TimeUnit;
+
 public class ChargeTest extends AppTest {
 
 	private ACT_Main mMain;
@@ -47,14 +50,7 @@ public class ChargeTest extends AppTest {
 		ACT_ChargeOutlet outlet = openOutlets();
 		assertEquals("深大南门充电站", text(outlet, R.id.text_device_name));
 		assertEquals("5元优惠券", text(outlet, R.id.TextView_coupon_money));
-		click(outlet, R.id.RelativeLayout_coupon);
-		Intent request = nextIntent();
-		ACT_ChargeUseCoupons coupons = launch(ACT_ChargeUseCoupons.class, request);
-		ListView list = coupons.findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 1, 1);
-		click(coupons, R.id.image_back);
-		shadowOf(outlet).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		tapCoupon(outlet, 1);
 		assertEquals("2元优惠券", text(outlet, R.id.TextView_coupon_money));
 
 		click(outlet, R.id.textView1);
@@ -127,17 +123,33 @@ public class ChargeTest extends AppTest {
 	}
 
 	@Test
-	public void pushesUpdatePriceAndBalanceThenEndTheChargeWithItsBill() throws Exception {
-		serverGet("startElectricize?devAddress=10001&devNo=2");
-		ActivityController<ACT_ChargeMain> charge = openChargeFromMain();
-		ACT_Main main = mMain;
-		push("{\"MsgType\":\"1\",\"AfterMoney\":\"2300\",\"CostUnit\":\"150\"}");
-		assertEquals("1.50元/1小时", text(charge.get(), R.id.textView_money));
-		assertEquals("23.00元", text(main, R.id.text_money));
-		assertEquals("1.50元/1小时", text(main, R.id.textView_chongdian_money));
+	public void serverPushesSetPriceAndBalanceThenEndTheChargeWithItsBill() {
+		AppPreference.getInstance().setFirstTimeOpen(false);
+		ACT_Login login = launch(ACT_Login.class);
+		((EditText) login.findViewById(R.id.username)).setText(PHONE);
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		click(login, R.id.login);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		ActivityController<ACT_Main> home = open(ACT_Main.class);
+		ACT_Main main = home.get();
+		waitFor(() -> ACT_Main.mElectricizeStatus != null);
+		home.pause().stop();
+		ACT_ChargeOutlet outlet = outletsOf("10001");
+		tapCoupon(outlet, 0);
+		assertEquals("未使用", text(outlet, R.id.TextView_coupon_money));
+		click(outlet, R.id.textView2);
+		click(outlet, R.id.button_charge);
+		waitFor(outlet::isFinishing);
+		ActivityController<ACT_ChargeMain> charge = open(ACT_ChargeMain.class);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("1.00元/1小时", text(charge.get(), R.id.textView_money));
+		assertEquals("1.00元/1小时", text(main, R.id.textView_chongdian_money));
+		assertEquals("25.50元", text(main, R.id.text_money));
 
-		serverGet("stopElectricize");
-		push(server.lastPush());
+		click(charge.get(), R.id.TextView_electricize_over);
+		waitForDialog().findViewById(R.id.submit).performClick();
+		waitFor(() -> ACT_Main.mElectricizeStatus.getStatus().equals("0"));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(charge.get().isFinishing());
 		ACT_ChargeBillDetail bill = next(ACT_ChargeBillDetail.class);
 		assertEquals("深大南门充电站", text(bill, R.id.text_devName));
@@ -164,10 +176,9 @@ public class ChargeTest extends AppTest {
 	}
 
 	@Test
-	public void endPushShowsTheNoticeOfItsEndType() throws Exception {
-		serverGet("startElectricize?devAddress=10001&devNo=2");
-		serverGet("stopElectricize");
-		JsonObject end = JsonParser.parseString(server.lastPush()).getAsJsonObject();
+	public void endPushShowsTheNoticeOfItsEndType() {
+		JsonObject end = JsonParser.parseString("{\"MsgType\":\"2\",\"AfterMoney\":\"2548\",\"CostUnit\":\"100\"}")
+				.getAsJsonObject();
 		openMain();
 		String[][] notices = {{"1", null}, {"2", "您的电单车充电完成！"}, {"3", "充电异常，设备异常断电！"},
 				{"4", "充电异常，请检查电源是否连接正确！"}, {"6", "设备异常，请更换充电站充电！"},
@@ -181,10 +192,26 @@ public class ChargeTest extends AppTest {
 		}
 	}
 
+	/** Taps the coupon at the position in the outlet screen's coupon list (the chosen one again: none). */
+	private static void tapCoupon(ACT_ChargeOutlet outlet, int position) {
+		click(outlet, R.id.RelativeLayout_coupon);
+		Intent request = nextIntent();
+		ACT_ChargeUseCoupons coupons = launch(ACT_ChargeUseCoupons.class, request);
+		ListView list = coupons.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, position, position);
+		click(coupons, R.id.image_back);
+		shadowOf(outlet).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+	}
+
 	private ACT_ChargeOutlet openOutlets() {
 		openMain();
+		return outletsOf("10001");
+	}
+
+	private static ACT_ChargeOutlet outletsOf(String station) {
 		ACT_ChargeNumber number = launch(ACT_ChargeNumber.class);
-		((EditText) number.findViewById(R.id.edittext_number)).setText("10001");
+		((EditText) number.findViewById(R.id.edittext_number)).setText(station);
 		click(number, R.id.button_next);
 		waitFor(number::isFinishing);
 		return next(ACT_ChargeOutlet.class);

@@ -1,8 +1,11 @@
 // 替代极光推送 SDK (JPush) 的 cn.jpush.android.api.JPushInterface：注册 ID 在首次使用时随机生成并存在
-// SharedPreferences 里；别名和标签只记在本机。推送消息只来自测试发出的 ACTION_MESSAGE_RECEIVED 广播。
+// SharedPreferences 里；别名和标签只记在本机。服务器 (同一 JVM 里的服务器替身) 用 push() 发出自定义消息：
+// 收件的注册 ID 是本机的，约一秒后在主线程把它作为 ACTION_MESSAGE_RECEIVED 广播 (EXTRA_EXTRA) 发给本应用；
+// 发给别的注册 ID 的消息不送达。
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,12 +27,14 @@ public class JPushInterface {
 	private static final String TAG = "JPush";
 	private static final String PREFS = "jpush";
 	private static boolean sDebug;
+	private static Context sContext;
 
 	public static void setDebugMode(boolean debug) {
 		sDebug = debug;
 	}
 
 	public static void init(Context context) {
+		sContext = context.getApplicationContext();
 		String id = getRegistrationID(context);
 		if (sDebug) {
 			Log.d(TAG, "init, registrationId = " + id);
@@ -45,6 +50,26 @@ public class JPushInterface {
 			sp.edit().putString("registrationId", id).commit();
 		}
 		return id;
+	}
+
+	/** 推送服务：把自定义消息 (附加字段 extras) 送到注册 ID 为 registrationId 的设备，本机之外的不送达 */
+	public static void push(final String registrationId, final String extras) {
+		final Context context = sContext;
+		if (context == null || registrationId == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!registrationId.equals(getRegistrationID(context))) {
+					return;
+				}
+				String pkg = context.getPackageName();
+				Intent intent = new Intent(ACTION_MESSAGE_RECEIVED).addCategory(pkg).setPackage(pkg);
+				intent.putExtra(EXTRA_MESSAGE, "").putExtra(EXTRA_EXTRA, extras);
+				context.sendBroadcast(intent);
+			}
+		}, 1000);
 	}
 
 	/** 保存别名和标签，然后在主线程回调 (code 0 表示成功) */

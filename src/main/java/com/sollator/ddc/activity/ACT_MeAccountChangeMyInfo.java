@@ -57,6 +57,7 @@ public class ACT_MeAccountChangeMyInfo extends ACT_Network {
 	private String mUrlBan = "http://203.0.113.1:80/tStudent/studentGetBuildingInfo?";
 	private String mUrlRoom = "http://203.0.113.1:80/tStudent/studentGetRoomInfoByBuildindID?";
 	List<Ban> listBans;
+	List<Area> listRooms;
 	private ListView mListView;
 	private TextView mTextDone;
 	private TextView mTextCancel;
@@ -343,7 +344,7 @@ public class ACT_MeAccountChangeMyInfo extends ACT_Network {
 		mAdapter.notifyDataSetChanged();
 	}
 	
-	private void updateRoomnListView(List<Area> listRooms) {
+	private void updateRoomnListView() {
 		List<Data> listString=new ArrayList<Data>();
 		mListView.clearChoices();
 		for (Area room : listRooms) {
@@ -370,6 +371,7 @@ public class ACT_MeAccountChangeMyInfo extends ACT_Network {
 		Gson gson = new Gson();
 		BaseBo result = gson.fromJson(json.toString(), BaseBo.class);
 		if (result.isSuccess()) {
+			AppPreference.getInstance().saveCardInfo(json.toString());
 			mhandler.sendEmptyMessage(UPDATE_CARDINFO);
  			toast("修改成功");
 		}else {
@@ -388,7 +390,8 @@ public class ACT_MeAccountChangeMyInfo extends ACT_Network {
 			this.listBans = listBans;
 			updateBanListView();
 		}else if (url.contains(mUrlRoom)) {
-			updateRoomnListView(gson.fromJson(result.toString(), AreaListResponse.class).getObj());
+			listRooms = gson.fromJson(result.toString(), AreaListResponse.class).getObj();
+			updateRoomnListView();
 		}else if (url.contains(mUrl)) {
 			
 		}else if (!TextUtils.isEmpty(result.getString("CardID"))) {

@@ -1,6 +1,7 @@
 // 替代微信 SDK 的 com.tencent.mm.sdk.openapi.WXAPIFactory (计费)：sendReq(PayReq) 像微信付款后那样
 // 打开应用的 <包名>.wxapi.WXPayEntryActivity，Intent 里带着支付应答 (类型 5)。
-// 应答默认是未支付 (errCode -2，用户取消)；只有测试自己调用 setAnswerPaid(true) 后才回答已支付 (errCode 0)。
+// 应答默认是未支付 (errCode -2，用户取消)；只有测试自己调用 setAnswerPaid(true) 后才回答已支付 (errCode 0)，
+// 这时也像微信的服务器那样，把已支付的 prepayId 交给商户服务器的支付通知 (setPaymentNotice，服务器替身设置)。
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -17,6 +18,17 @@ public class WXAPIFactory {
 	private static final int TYPE_PAY = 5;
 
 	private static boolean sAnswerPaid;
+	private static PaymentNotice sPaymentNotice;
+
+	/** 商户服务器的支付结果通知：微信支付成功后收到订单的 prepayId */
+	public interface PaymentNotice {
+		void paid(String prepayId);
+	}
+
+	/** 商户服务器登记它的支付通知 */
+	public static void setPaymentNotice(PaymentNotice notice) {
+		sPaymentNotice = notice;
+	}
 
 	/**
 	 * 仅供测试：true 时之后的支付请求回答已支付 (errCode 0)，false (默认) 回答用户取消 (errCode -2)。
@@ -54,6 +66,9 @@ public class WXAPIFactory {
 				return false;
 			}
 			BaseResp resp = new BaseResp(TYPE_PAY, sAnswerPaid ? 0 : -2);
+			if (sAnswerPaid && sPaymentNotice != null) {
+				sPaymentNotice.paid(((PayReq) req).prepayId);
+			}
 			Bundle bundle = new Bundle();
 			resp.toBundle(bundle);
 			String pkg = mContext.getPackageName();
