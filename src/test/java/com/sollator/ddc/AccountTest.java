@@ -144,11 +144,11 @@ public class AccountTest extends AppTest {
 	private static String rechargeTab() {
 		ACT_Bill bills = launch(ACT_Bill.class);
 		ListView list = bills.findViewById(R.id.listView1);
-		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 20);
+		waitFor(() -> rows(list) == 20);
 		click(bills, R.id.layout_type_recharge);
-		waitFor(() -> list.getCount() - list.getFooterViewsCount() < 20);
+		waitFor(() -> rows(list) < 20);
 		View newest = list.getAdapter().getView(0, null, list);
-		return (list.getCount() - list.getFooterViewsCount()) + "|"
+		return rows(list) + "|"
 				+ ((TextView) newest.findViewById(R.id.text_money)).getText();
 	}
 

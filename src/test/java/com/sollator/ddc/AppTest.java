@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollator.ddc.activity.ACT_Base;
@@ -159,6 +160,11 @@ public abstract class AppTest {
 		} finally {
 			System.setSecurityManager(old);
 		}
+	}
+
+	/** A list's rows, its loading footer left out. */
+	protected static int rows(ListView list) {
+		return list.getCount() - list.getFooterViewsCount();
 	}
 
 	protected static String text(Activity screen, int id) {

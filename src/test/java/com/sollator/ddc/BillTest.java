@@ -41,10 +41,6 @@ public class BillTest extends AppTest {
 		return (ListView) bills.findViewById(R.id.listView1);
 	}
 
-	private static int rows(ListView list) {
-		return list.getCount() - list.getFooterViewsCount();
-	}
-
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}

@@ -53,10 +53,7 @@ public class ChargeTest extends AppTest {
 		tapCoupon(outlet, 1);
 		assertEquals("2元优惠券", text(outlet, R.id.TextView_coupon_money));
 
-		click(outlet, R.id.textView1);
-		click(outlet, R.id.button_charge);
-		waitFor(outlet::isFinishing);
-		ActivityController<ACT_ChargeMain> charge = open(ACT_ChargeMain.class);
+		ActivityController<ACT_ChargeMain> charge = startCharge(outlet, R.id.textView1);
 		assertEquals("1", text(charge.get(), R.id.TextView_devNo));
 		assertEquals("CP1002", server.user(PHONE).getAsJsonObject("charge").get("couponId").getAsString());
 		charge.pause();
@@ -137,10 +134,7 @@ public class ChargeTest extends AppTest {
 		ACT_ChargeOutlet outlet = outletsOf("10001");
 		tapCoupon(outlet, 0);
 		assertEquals("未使用", text(outlet, R.id.TextView_coupon_money));
-		click(outlet, R.id.textView2);
-		click(outlet, R.id.button_charge);
-		waitFor(outlet::isFinishing);
-		ActivityController<ACT_ChargeMain> charge = open(ACT_ChargeMain.class);
+		ActivityController<ACT_ChargeMain> charge = startCharge(outlet, R.id.textView2);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("1.00元/1小时", text(charge.get(), R.id.textView_money));
 		assertEquals("1.00元/1小时", text(main, R.id.textView_chongdian_money));
@@ -202,6 +196,14 @@ public class ChargeTest extends AppTest {
 		list.performItemClick(null, position, position);
 		click(coupons, R.id.image_back);
 		shadowOf(outlet).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+	}
+
+	/** Picks the outlet, starts charging and opens the charging screen the outlet screen starts. */
+	private static ActivityController<ACT_ChargeMain> startCharge(ACT_ChargeOutlet outlet, int outletView) {
+		click(outlet, outletView);
+		click(outlet, R.id.button_charge);
+		waitFor(outlet::isFinishing);
+		return open(ACT_ChargeMain.class);
 	}
 
 	private ACT_ChargeOutlet openOutlets() {
