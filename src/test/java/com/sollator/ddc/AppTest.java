@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.sollator.ddc.activity.ACT_Base;
 import com.sollator.ddc.activity.ACT_Main;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -52,11 +54,20 @@ public abstract class AppTest {
 		server = AppServer.start();
 	}
 
-	/** Stops every screen the test opened (their pending requests are cancelled), so no answer reaches the next test. */
+	/**
+	 * Stops every screen the test opened (their pending requests are cancelled) and ends their countdown timers, as
+	 * the process's end would, so no answer or tick reaches the next test.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws IllegalAccessException {
 		for (ActivityController<?> screen : screens) {
 			screen.pause().stop();
+			for (Field field : screen.get().getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					((Timer) field.get(screen.get())).cancel();
+				}
+			}
 		}
 		screens.clear();
 		server.stop();
