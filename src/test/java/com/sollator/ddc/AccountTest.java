@@ -51,7 +51,7 @@ public class AccountTest extends AppTest {
 		assertEquals("密码不能少于6位", toast());
 
 		type(change, R.id.edit_old_password, "654321");
-		type(change, R.id.edit_new_password, "abc123");
+		type(change, R.id.edit_new_password, "abc&123");
 		click(change, R.id.buttonSubmit);
 		waitFor(() -> "原密码不正确".equals(toast()));
 		assertEquals("123456", server.user(PHONE).get("password").getAsString());
@@ -60,7 +60,7 @@ public class AccountTest extends AppTest {
 		click(change, R.id.buttonSubmit);
 		waitFor(() -> "密码修改成功".equals(toast()));
 		assertTrue(change.isFinishing());
-		assertEquals("abc123", server.user(PHONE).get("password").getAsString());
+		assertEquals("abc&123", server.user(PHONE).get("password").getAsString());
 	}
 
 	@Test

@@ -117,6 +117,10 @@ public class SignInTest extends AppTest {
 		type(screen, R.id.username, UNKNOWN);
 		type(screen, R.id.verification, code);
 		assertEquals("验证码与手机不匹配，请重新获取", clickForToast(screen, R.id.submit));
+		assertEquals(SENT, clickForToast(screen, R.id.text_verification));
+		type(screen, R.id.username, NO_PASSWORD);
+		type(screen, R.id.verification, code(UNKNOWN));
+		assertEquals("验证码与手机不匹配，请重新获取", clickForToast(screen, R.id.submit));
 		assertNull(server.user(UNKNOWN));
 		assertNull(AppPreference.getInstance().getLoginUser());
 		assertNull(nextIntent());

@@ -1,6 +1,7 @@
 package com.sollator.ddc.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +48,12 @@ public class ACT_ForgetPassword extends ACT_Network {
 		bindEvent();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void bindEvent() {
 		mImageBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -66,7 +73,7 @@ public class ACT_ForgetPassword extends ACT_Network {
 				toast("请输入验证码");
                 } else if (rightCode !=null && !rightCode.equals(mEditTextVerification.getText().toString())) {
 					toast("验证码不正确");
-				} else if (!phoneAndCode.containsKey(mEditTextUserPhone.getText().toString())) {
+				} else if (!rightCode.equals(phoneAndCode.get(mEditTextUserPhone.getText().toString()))) {
 					toast("验证码与手机不匹配，请重新获取");
 				}else if (mEditTextUserPassword.length()<6) {
 					
@@ -77,7 +84,7 @@ public class ACT_ForgetPassword extends ACT_Network {
 					StringBuffer sb = new StringBuffer(url);
 					sb.append("telPhone=" + mEditTextUserPhone.getText());
 					sb.append("&logPwd="
-							+ mEditTextUserPassword.getText());
+							+ Uri.encode(mEditTextUserPassword.getText().toString()));
 
 					mPassword = mEditTextUserPassword.getText().toString();
 

@@ -1,6 +1,7 @@
 package com.sollator.ddc.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -77,7 +78,7 @@ public class ACT_Login extends ACT_Network {
 					StringBuffer sb = new StringBuffer(url);
 					sb.append("telPhone=" + mEditTextUserName.getText());
 					sb.append("&logPwd="
-							+ mEditTextUserPassword.getText());
+							+ Uri.encode(mEditTextUserPassword.getText().toString()));
 					sb.append("&jgaccount="
 							+ JPushInterface
 									.getRegistrationID(getApplicationContext()));

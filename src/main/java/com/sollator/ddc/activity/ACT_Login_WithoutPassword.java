@@ -83,6 +83,12 @@ public class ACT_Login_WithoutPassword extends ACT_Network {
         bindEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         mImageBack = (ImageView) findViewById(R.id.image_back);
         mTextVerification = (TextView) findViewById(R.id.text_verification);
@@ -166,7 +172,7 @@ public class ACT_Login_WithoutPassword extends ACT_Network {
                     toast("请输入验证码");
                 } else if (rightCode != null && !rightCode.equals(mEditTextVerification.getText().toString())) {
                     toast("验证码不正确");
-                } else if (!phoneAndCode.containsKey(mEditTextPhone.getText().toString())) {
+                } else if (!rightCode.equals(phoneAndCode.get(mEditTextPhone.getText().toString()))) {
                     toast("验证码与手机不匹配，请重新获取");
                 } else {
                     StringBuffer sb = new StringBuffer(url);

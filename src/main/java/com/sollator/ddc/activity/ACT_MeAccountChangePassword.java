@@ -1,5 +1,6 @@
 package com.sollator.ddc.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -48,8 +49,8 @@ public class ACT_MeAccountChangePassword extends ACT_Network {
 				} else {
 					StringBuffer sb = new StringBuffer(url);
 					sb.append("accessToken=" + getUser_2().getAccessToken());
-					sb.append("&oldPwd=" + mEditOldPassword.getText());
-					sb.append("&newPwd=" + mEditNewPassword.getText());
+					sb.append("&oldPwd=" + Uri.encode(mEditOldPassword.getText().toString()));
+					sb.append("&newPwd=" + Uri.encode(mEditNewPassword.getText().toString()));
 					sendGetRequest(sb.toString());
 				}
 			}

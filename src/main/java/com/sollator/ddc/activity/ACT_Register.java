@@ -1,6 +1,7 @@
 package com.sollator.ddc.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,6 +66,12 @@ public class ACT_Register extends ACT_Network {
  		bindEvent();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void bindEvent() {
  		mImageBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -120,7 +127,7 @@ public class ACT_Register extends ACT_Network {
 					toast("请输入验证码");
 				} else if (rightCode != null && !rightCode.equals(mEditTextVerification.getText().toString())) {
 					toast("验证码不正确");
-				} else if (!phoneAndCode.containsKey(mEditTextPhone.getText().toString())) {
+				} else if (!rightCode.equals(phoneAndCode.get(mEditTextPhone.getText().toString()))) {
 					toast("验证码与手机不匹配，请重新获取");
 				} else if(mEditTextPassword.length() < 6){
 					toast("密码不能少于6位");
@@ -129,7 +136,7 @@ public class ACT_Register extends ACT_Network {
 					// 上传注册信息
 					StringBuffer sb = new StringBuffer(url);
 					sb.append("telPhone=" + mEditTextPhone.getText());
-					sb.append("&logPwd=" + mEditTextPassword.getText());
+					sb.append("&logPwd=" + Uri.encode(mEditTextPassword.getText().toString()));
 					sb.append("&jgaccount=1233");
 					sendGetRequest(sb.toString());
 				}
@@ -145,7 +152,7 @@ public class ACT_Register extends ACT_Network {
 				 // 明码显示
             if (isChecked) {
                 mEditTextPassword
-                        .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 mEditTextPassword
                         .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -210,6 +217,9 @@ public class ACT_Register extends ACT_Network {
 
 	@Override
 	protected void loadError(JSONObject jData) {
+		if (time == 60) {// 不在倒计时，可重新获取验证码
+			mTextVerification.setEnabled(true);
+		}
 		try {
 			if (jData != null) {
 				String errorCode = jData.getString("errorCode");
