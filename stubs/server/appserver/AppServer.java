@@ -12,9 +12,10 @@
  *   the oldest 140 days ago.
  * - 13900139000: no password (signed up by SMS code, so loginOrReg signs it in), token tk13900139000, balance 1200.
  * - 13700137000 (any phone not above) is unknown: login refuses it, loginOrReg and register create it.
- * - Station 10001 (深大南门充电站, 22.5436/113.9352, near 深圳大学, 1元/小时): outlets 1,2,5,6,8,9,10 free ("5"),
+ * - Station 10001 (深大南门充电站, 22.54360/113.9352, near 深圳大学, 1元/小时): outlets 1,2,5,6,8,9,10 free ("5"),
  *   3 and 7 busy ("1", "0"), 4 faulty ("4"). 10002 all free, 10006 all busy. Unknown number, e.g. 99999.
- *   getStationList answers the stations within 3 km; from 深圳大学 that is 10001, 10002 and 10003.
+ *   getStationList answers the stations within 3 km; from 深圳大学 that is 10001, 10002 and 10003. Coordinates are
+ *   answered as the seed writes them: 10001's latitude and 10003's longitude with a trailing zero.
  *
  * Answers: {success, errorCode, errorMessage, ...}; a refusal is success false with its message. A missing or
  * unknown accessToken (or, without one, session cookie "sid") answers success false, errorCode "999".

@@ -82,10 +82,8 @@ public class RSApplication extends Application {
 		}
 		File saveFile = new File(dir, LOG_NAME);
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(saveFile, true);
+		try (FileOutputStream fos = new FileOutputStream(saveFile, true)) {
 			fos.write(info.getBytes());
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

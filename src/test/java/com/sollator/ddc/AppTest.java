@@ -12,14 +12,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.sollator.ddc.activity.ACT_Base;
 import com.sollator.ddc.activity.ACT_Main;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,23 +54,30 @@ public abstract class AppTest {
 		server = AppServer.start();
 	}
 
-	/**
-	 * Stops every screen the test opened (their pending requests are cancelled) and ends their countdown timers, as
-	 * the process's end would, so no answer or tick reaches the next test.
-	 */
+	/** Closes the screens the test left open, so no answer or tick reaches the next test. */
 	@After
-	public void stopServer() throws IllegalAccessException {
-		for (ActivityController<?> screen : screens) {
-			screen.pause().stop();
-			for (Field field : screen.get().getClass().getDeclaredFields()) {
-				if (field.getType() == Timer.class) {
-					field.setAccessible(true);
-					((Timer) field.get(screen.get())).cancel();
-				}
-			}
-		}
+	public void stopServer() {
+		closeAll();
 		screens.clear();
 		server.stop();
+	}
+
+	/**
+	 * Leaves every screen the test opened that is still open, as the system does: paused, stopped (pending requests
+	 * are cancelled) and destroyed (request threads and countdown timers end).
+	 */
+	protected static void closeAll() {
+		for (ActivityController<?> screen : screens) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+	}
+
+	/** Volley's request threads alive now, of every screen. */
+	protected static long requestThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)).count();
 	}
 
 	/** The seed user as a sign-in leaves it, past the guide. */

@@ -69,11 +69,15 @@ public class SidebarTest extends AppTest {
 	}
 
 	@Test
-	public void consultationListsTheLatestNews() {
+	public void consultationListsTheLatestNewsAndLeavingTheScreensEndsTheirRequestThreads() {
 		ACT_SidebarNews news = fromSidebar(R.id.Layout_sidebar_consultation, ACT_SidebarNews.class);
 		waitFor(() -> !column(news, R.id.listView, R.id.text_title).isEmpty());
 		assertEquals(List.of("新增科技园充电站", "充值优惠活动", "安全充电提示"),
 				column(news, R.id.listView, R.id.text_title));
+
+		click(news, R.id.image_back);
+		closeAll();
+		waitFor(() -> requestThreads() == 0);
 	}
 
 	@Test

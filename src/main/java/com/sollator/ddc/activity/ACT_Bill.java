@@ -204,6 +204,9 @@ public class ACT_Bill extends ACT_Network {
 	protected int parseJson(JSONObject result, String url) throws JSONException {
 		Gson gson = new Gson();
 		BillListResponse billListResponse = gson.fromJson(result.toString(), BillListResponse.class);
+		if (!url.contains(urlGetBillList + "type=" + mtype)) {// 切换类型前发出的请求
+			return 0;
+		}
 		if (url.contains(urlGetBillList+"type=0")) {
 			if (mBillsAll==null) {
 				mBillsAll=new ArrayList<Bill>();

@@ -62,6 +62,12 @@ public class ACT_ChargeBillDetail extends ACT_Network {
         initDateFromJpushMessage();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(DISSMIS);
+        super.onDestroy();
+    }
+
     private void initView() {
         mImageBack = (ImageView) findViewById(R.id.image_back);
         text_paymoney = (TextView) findViewById(R.id.text_paymoney);

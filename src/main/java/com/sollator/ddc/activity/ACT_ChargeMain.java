@@ -66,6 +66,7 @@ public class ACT_ChargeMain extends ACT_Network {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mMessageReceiver);
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -263,7 +264,7 @@ public class ACT_ChargeMain extends ACT_Network {
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 
         filter.addAction("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
-        registerReceiver(mMessageReceiver, filter);
+        registerReceiver(mMessageReceiver, filter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
     }
 
     public class MessageReceiver extends BroadcastReceiver {

@@ -97,6 +97,12 @@ public class ACT_ChargeOutlet extends ACT_Network {
 		initDate(mStationDetail);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(DISSMIS);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mImageBack = (ImageView) findViewById(R.id.image_back);
 		layout_show_chazuo = (LinearLayout) findViewById(R.id.layout_show_chazuo);

@@ -205,6 +205,7 @@ public class ACT_Main extends ACT_Network {
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
+		mSearch.destroy();
 		
 		stopTimer();
 		
@@ -460,8 +461,8 @@ public class ACT_Main extends ACT_Network {
 
 							for (int i = 0; i < mStations.size(); i++) {
 								Station sta = mStations.get(i);
-								if (sta.getLatitude().equals("" + lat.latitude)
-										&& sta.getLongitude().equals("" + lat.longitude)) {
+								if (Double.parseDouble(sta.getLatitude()) == lat.latitude
+										&& Double.parseDouble(sta.getLongitude()) == lat.longitude) {
 									Intent intent = new Intent(ACT_Main.this,
 											ACT_ChargeStationDetail.class);
 									intent.putExtra("Station", sta);
@@ -476,8 +477,8 @@ public class ACT_Main extends ACT_Network {
 
 					for (int i = 0; i < mStations.size(); i++) {
 						Station sta = mStations.get(i);
-						if (sta.getLatitude().equals("" + lat.latitude)
-								&& sta.getLongitude().equals("" + lat.longitude)) {
+						if (Double.parseDouble(sta.getLatitude()) == lat.latitude
+								&& Double.parseDouble(sta.getLongitude()) == lat.longitude) {
 							((TextView) convertView.findViewById(R.id.text_name)).setText(sta.getDevname());
 							((TextView) convertView.findViewById(R.id.text_descript)).setText(sta.getDevdescript());
 						}
@@ -733,8 +734,10 @@ public class ACT_Main extends ACT_Network {
 	@Override
 	protected int parseJson(JSONObject result, String url) throws JSONException {
 		if (url.contains(urlGetStationList)) {
-			LatLng llMylocation = new LatLng(mMylocation.getLatitude(), mMylocation.getLongitude());
-			mMarkerA = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(llMylocation).icon(mCurrentMarker));
+			if (mMylocation != null) {
+				LatLng llMylocation = new LatLng(mMylocation.getLatitude(), mMylocation.getLongitude());
+				mMarkerA = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(llMylocation).icon(mCurrentMarker));
+			}
 
 			Gson gson = new Gson();
 			StationListResponse stationListResponse = gson.fromJson(result.toString(), StationListResponse.class);
@@ -839,6 +842,9 @@ public class ACT_Main extends ACT_Network {
 					user.setAfterMoney(mJpushMessage.getAfterMoney());
 					AppPreference.getInstance().saveLoginUser(user);
 					
+					if (mElectricizeStatus == null) {// 首页详情尚未返回
+						mElectricizeStatus = new Electricize();
+					}
 					mElectricizeStatus.setStatus("0");
 					mElectricizeStatus.setAfterMoney((Double.parseDouble(mJpushMessage.getAfterMoney())/100)+"");
 					
@@ -865,7 +871,7 @@ public class ACT_Main extends ACT_Network {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		registerReceiver(mMessageReceiver, filter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
 	}
 	
 	public static final int LOSS_CODE = 1;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Base for screens that make requests: one Volley queue per screen, with every request tagged with
- * TAG so onStop can cancel them.
+ * TAG so onStop can cancel them; the queue's threads stop when the screen is destroyed.
  */
 public abstract class ACT_Network extends ACT_Base {
 
@@ -221,5 +221,11 @@ public abstract class ACT_Network extends ACT_Base {
 		// Cancels every request tagged TAG when the screen stops, so callbacks do not reach a
 		// stopped screen.
 		mQueue.cancelAll(TAG);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
 	}
 }

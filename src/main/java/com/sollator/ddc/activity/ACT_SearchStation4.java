@@ -184,6 +184,7 @@ public class ACT_SearchStation4 extends ACT_Network implements
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+		mBaiduMap.setMyLocationEnabled(true);
 		MapStatus mMapStatus = new MapStatus.Builder().zoom(17).build();
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
 				.newMapStatus(mMapStatus);
@@ -240,10 +241,8 @@ public class ACT_SearchStation4 extends ACT_Network implements
 								for (int i = 0; i < mStations.size(); i++) {
 									Station sta = mStations.get(i);
 									LatLng lat = marker.getPosition();
-									if (sta.getLatitude().equals(
-											"" + lat.latitude)
-											&& sta.getLongitude().equals(
-													"" + lat.longitude)) {
+									if (Double.parseDouble(sta.getLatitude()) == lat.latitude
+											&& Double.parseDouble(sta.getLongitude()) == lat.longitude) {
 										Intent intent = new Intent(
 												ACT_SearchStation4.this,
 												ACT_ChargeStationDetail.class);
@@ -259,9 +258,8 @@ public class ACT_SearchStation4 extends ACT_Network implements
 						for (int i = 0; i < mStations.size(); i++) {
 							Station sta = mStations.get(i);
 							LatLng lat = marker.getPosition();
-							if (sta.getLatitude().equals("" + lat.latitude)
-									&& sta.getLongitude().equals(
-											"" + lat.longitude)) {
+							if (Double.parseDouble(sta.getLatitude()) == lat.latitude
+									&& Double.parseDouble(sta.getLongitude()) == lat.longitude) {
 								((TextView) convertView
 										.findViewById(R.id.text_name)).setText(sta
 										.getDevname());

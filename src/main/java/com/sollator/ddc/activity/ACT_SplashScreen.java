@@ -22,6 +22,9 @@ public class ACT_SplashScreen extends ACT_Base {
 
 			@Override
 			public void run() {
+				if (isFinishing()) {// 用户已按返回键离开
+					return;
+				}
 				// first time, goto guide page.
 				if (AppPreference.getInstance().isFirstTimeOpen()) {
 					Intent intent = new Intent(getApplicationContext(),

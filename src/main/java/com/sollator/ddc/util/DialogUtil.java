@@ -144,7 +144,7 @@ public class DialogUtil {
 			public void onClick(View v) {
 				// This reads the static field when clicked. If another dialog has been shown
 				// since, that newer one is cancelled instead.
-				mDialog.cancel();
+				dismissAlertDialog();
 			}
 		});
 
@@ -212,7 +212,7 @@ public class DialogUtil {
 
 			@Override
 			public void onClick(View v) {
-				mDialog.cancel();
+				dismissAlertDialog();
 			}
 		});
 
@@ -257,7 +257,7 @@ public class DialogUtil {
 					public void onClick(View v) {
 						// The single button closes the dialog. The other overload hands this
 						// choice to the caller.
-						mDialog.cancel();
+						dismissAlertDialog();
 					}
 				});
 
@@ -352,10 +352,11 @@ public class DialogUtil {
 	 * 解散对话框
 	 */
 	public static void dismissAlertDialog() {
-		// The field is not cleared, so later calls act on the same, already-closed dialog.
+		// The field is cleared, so a closed dialog (and its screen) is not kept.
 		if (mDialog != null) {
 			mDialog.dismiss();
 			mDialog.cancel();
+			mDialog = null;
 		}
 	}
 

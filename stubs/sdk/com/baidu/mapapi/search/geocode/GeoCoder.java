@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map search SDK's GeoCoder (a geocoding server): reverseGeoCode answers, on
 // the main thread, the address of the nearest place of /places.tsv together with the asked location.
+// After destroy() no more answers arrive.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -19,6 +20,10 @@ public class GeoCoder {
 
 	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
 		mListener = listener;
+	}
+
+	public void destroy() {
+		mListener = null;
 	}
 
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
