@@ -129,7 +129,7 @@ public class CaptureActivity extends ACT_Network implements
 		mDecoded = true;
 		StringBuffer sb = new StringBuffer(ACT_ChargeNumber.urlGetStation);
 		sb.append("devAddress=" + mDevAddress);
-		sb.append("&accessToken=" + getUser_2().getAccessToken());
+		sb.append("&accessToken=" + getLoginUser().getAccessToken());
 		sendGetRequest(sb.toString());
 	}
 

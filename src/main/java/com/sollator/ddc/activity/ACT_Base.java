@@ -37,7 +37,7 @@ public class ACT_Base extends Activity {
 	 * 当前登录用户，未登录为 null. 没有 getUser()：ContextWrapper 已有 getUser()（返回
 	 * UserHandle），同名方法无法声明.
 	 */
-	public UserBo getUser_2() {
+	public UserBo getLoginUser() {
 		return AppPreference.getInstance().getLoginUser();
 	}
 

@@ -72,7 +72,7 @@ public class ACT_Bill extends ACT_Network {
 		sb.append("type="+mtype);
 		sb.append("&page=" + pageIndex);
 		sb.append("&pageSize=20");
-		sb.append("&accessToken="+getUser_2().getAccessToken());
+		sb.append("&accessToken="+getLoginUser().getAccessToken());
 		sendGetRequest(sb.toString());
 	}
 

@@ -43,7 +43,7 @@ public class ACT_BillConsumeDetail extends ACT_Network {
 		
 		StringBuffer sb = new StringBuffer(urlGetConsumeDetail);
 		sb.append("time="+getIntent().getStringExtra("time"));
-		sb.append("&accessToken="+getUser_2().getAccessToken());
+		sb.append("&accessToken="+getLoginUser().getAccessToken());
 		sendGetRequest(sb.toString());
 	}
 	

@@ -33,7 +33,7 @@ public class ACT_BillRechargeDetail extends ACT_Network {
         bindEvent();
         StringBuffer sb = new StringBuffer(urlGetRechargeDetail);
         sb.append("time=" + getIntent().getStringExtra("time"));
-        sb.append("&accessToken=" + getUser_2().getAccessToken());
+        sb.append("&accessToken=" + getLoginUser().getAccessToken());
         sendGetRequest(sb.toString());
     }
 

@@ -129,7 +129,7 @@ public class ACT_ChargeMain extends ACT_Network {
                             if (getIntent().getSerializableExtra("Coupon") != null) {
                                 sb.append("&couponId=" + ((Coupon)getIntent().getSerializableExtra("Coupon")).getRepID());
                             }
-                            sb.append("&accessToken=" + getUser_2().getAccessToken());
+                            sb.append("&accessToken=" + getLoginUser().getAccessToken());
                             sendGetRequest(sb.toString());
                             DialogUtil.dismissAlertDialog();
                             DialogUtil.showDialogText(ACT_ChargeMain.this, "正在请求结束充电，请稍后");
@@ -276,7 +276,7 @@ public class ACT_ChargeMain extends ACT_Network {
                 JpushMessage mJpushMessage = gson.fromJson(intent.getStringExtra("extras"), JpushMessage.class);
                 if ("1".equals(mJpushMessage.getMsgType())) {
                     textView_money.setText(getAmount((Double.parseDouble(mJpushMessage.getCostunit()) / 100) + "") + "元/1小时");
-                    UserBo user = getUser_2();
+                    UserBo user = getLoginUser();
                     user.setAfterMoney(mJpushMessage.getAfterMoney());
                     AppPreference.getInstance().saveLoginUser(user);
 
@@ -304,7 +304,7 @@ public class ACT_ChargeMain extends ACT_Network {
                     intent1.putExtra("DevName", mElectricize.getDevName());
                     intent1.putExtra("DevAddress", mElectricize.getDevAddress());
                     startActivity(intent1);
-                    UserBo user = getUser_2();
+                    UserBo user = getLoginUser();
                     user.setAfterMoney(mJpushMessage.getAfterMoney());
                     AppPreference.getInstance().saveLoginUser(user);
                     mElectricize.setStatus("0");

@@ -52,7 +52,7 @@ public class ACT_ChargeNumber extends ACT_Network {
 				button_next.setClickable(false);
 				StringBuffer sb = new StringBuffer(urlGetStation);
 				sb.append("devAddress=" + mEditText.getText().toString());
-				sb.append("&accessToken=" + getUser_2().getAccessToken());
+				sb.append("&accessToken=" + getLoginUser().getAccessToken());
 				sendGetRequest(sb.toString());
 			}
 		});

@@ -181,7 +181,7 @@ public class ACT_ChargeOutlet extends ACT_Network {
 					sb.append("&devNo="+mDevNo);//开始充电的输出口
 					if(mCoupon != null&&mCoupon.getRepID() != null)//有优惠券
 						sb.append("&couponId=" + mCoupon.getRepID());
-					sb.append("&accessToken="+getUser_2().getAccessToken());
+					sb.append("&accessToken="+getLoginUser().getAccessToken());
 					sendGetRequest(sb.toString());
 				}
 			}

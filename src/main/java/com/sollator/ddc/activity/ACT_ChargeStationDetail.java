@@ -108,7 +108,7 @@ public class ACT_ChargeStationDetail extends ACT_Network {
 		if (mStation != null) {
 			StringBuffer sb = new StringBuffer(urlGetStation);
 			sb.append("devAddress=" + mStation.getDevaddress());
-			sb.append("&accessToken=" + getUser_2().getAccessToken());
+			sb.append("&accessToken=" + getLoginUser().getAccessToken());
 			sendGetRequest(sb.toString());
 			text_station_place.setText(mStation.getDevname());
 			text_distance.setText("约" + mStation.getDistance() + "米");

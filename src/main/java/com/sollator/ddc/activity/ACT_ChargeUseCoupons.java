@@ -39,7 +39,7 @@ public class ACT_ChargeUseCoupons extends ACT_Network {
 		bindEvent();
 		
 		StringBuffer sb=new StringBuffer(url);
-		sb.append("accessToken="+getUser_2().getAccessToken());
+		sb.append("accessToken="+getLoginUser().getAccessToken());
 		sendGetRequest(sb.toString());
 	}
 	

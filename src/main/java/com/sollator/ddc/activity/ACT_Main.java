@@ -149,7 +149,7 @@ public class ACT_Main extends ACT_Network {
 		bindEvent();
 		
 		StringBuffer sb = new StringBuffer(urlGetMainpageDetail);
-		sb.append("accessToken=" + getUser_2().getAccessToken());
+		sb.append("accessToken=" + getLoginUser().getAccessToken());
 		sendGetRequest(sb.toString());
 		
 		registerMessageReceiver();
@@ -191,7 +191,7 @@ public class ACT_Main extends ACT_Network {
 		super.onResume();
 		
 		if (mElectricizeStatus != null) {
-			text_money.setText(getAmount(""+(Double.parseDouble(getUser_2().getAfterMoney())/100)) + "元");
+			text_money.setText(getAmount(""+(Double.parseDouble(getLoginUser().getAfterMoney())/100)) + "元");
 			
 			showChongDianView(mElectricizeStatus.getStatus());
 		}
@@ -222,7 +222,7 @@ public class ACT_Main extends ACT_Network {
 			StringBuffer sb = new StringBuffer(urlGetStationList);
 			sb.append("latitude=" + data.getStringExtra("latitude"));
 			sb.append("&longitude=" + data.getStringExtra("longitude"));
-			sb.append("&accessToken=" + getUser_2().getAccessToken());
+			sb.append("&accessToken=" + getLoginUser().getAccessToken());
 			sendGetRequest(sb.toString());
 		}
 	}
@@ -290,7 +290,7 @@ public class ACT_Main extends ACT_Network {
 				} else {
 					if(mSystemInfo == null){
 						StringBuffer sb = new StringBuffer(urlSysInfo);
-						sb.append("accessToken=" + getUser_2().getAccessToken());
+						sb.append("accessToken=" + getLoginUser().getAccessToken());
 						sendGetRequest(sb.toString());
 					}
 					mDrawerLayout.openDrawer(mDrawer);
@@ -605,7 +605,7 @@ public class ACT_Main extends ACT_Network {
 		text_user_account = (TextView) findViewById(R.id.text_user_account);
 		text_money = (TextView) findViewById(R.id.text_money);
 		
-		text_user_account.setText(getUser_2().getUserName());
+		text_user_account.setText(getLoginUser().getUserName());
 		// Drawer end
 
 	}
@@ -720,7 +720,7 @@ public class ACT_Main extends ACT_Network {
 				StringBuffer sb = new StringBuffer(urlGetStationList);
 				sb.append("latitude=" + location.getLatitude());
 				sb.append("&longitude=" + location.getLongitude());
-				sb.append("&accessToken=" + getUser_2().getAccessToken());
+				sb.append("&accessToken=" + getLoginUser().getAccessToken());
 				sendGetRequest(sb.toString());
 
 				text_geo_detail2.setText(location.getAddrStr());
@@ -775,7 +775,7 @@ public class ACT_Main extends ACT_Network {
 			/** 充电中加载充电布局 */
 			showChongDianView(mElectricizeStatus.getStatus());
 			
-			UserBo user = getUser_2();
+			UserBo user = getLoginUser();
 			user.setAfterMoney((Double.parseDouble(mElectricizeStatus.getAfterMoney()==null?"0":mElectricizeStatus.getAfterMoney())*100)+"");
 			AppPreference.getInstance().saveLoginUser(user);
 			text_money.setText(getAmount(mElectricizeStatus.getAfterMoney()) + "元");
@@ -831,14 +831,14 @@ public class ACT_Main extends ACT_Network {
 					.setText(getAmount((Double.parseDouble(mJpushMessage.getCostunit())/100)+"")
 									+ "元/1小时");
 					
-					UserBo user = getUser_2();
+					UserBo user = getLoginUser();
 					user.setAfterMoney(mJpushMessage.getAfterMoney());
 					AppPreference.getInstance().saveLoginUser(user);
 					text_money.setText(getAmount((Double.parseDouble(mJpushMessage.getAfterMoney())/100)+"")+ "元");
 					
 				}else if("2".equals(mJpushMessage.getMsgType())){
 					// 更新本地数据中的用户余额
-					UserBo user = getUser_2();
+					UserBo user = getLoginUser();
 					user.setAfterMoney(mJpushMessage.getAfterMoney());
 					AppPreference.getInstance().saveLoginUser(user);
 					

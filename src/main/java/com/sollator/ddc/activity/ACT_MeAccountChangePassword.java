@@ -48,7 +48,7 @@ public class ACT_MeAccountChangePassword extends ACT_Network {
 					toast("密码不能少于6位");
 				} else {
 					StringBuffer sb = new StringBuffer(url);
-					sb.append("accessToken=" + getUser_2().getAccessToken());
+					sb.append("accessToken=" + getLoginUser().getAccessToken());
 					sb.append("&oldPwd=" + Uri.encode(mEditOldPassword.getText().toString()));
 					sb.append("&newPwd=" + Uri.encode(mEditNewPassword.getText().toString()));
 					sendGetRequest(sb.toString());

@@ -343,7 +343,7 @@ public class ACT_SearchStation4 extends ACT_Network implements
 				StringBuffer sb = new StringBuffer(urlGetStationList);
 				sb.append("latitude=" + searchStation.getLatitude());
 				sb.append("&longitude=" + searchStation.getLongitude());
-				sb.append("&accessToken=" + getUser_2().getAccessToken());
+				sb.append("&accessToken=" + getLoginUser().getAccessToken());
 				sendGetRequest(sb.toString());
 			}
 		});

@@ -66,7 +66,7 @@ public class ACT_SettingRepair extends ACT_Network {
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
 					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("accessToken", getUser_2().getAccessToken());
+					params.put("accessToken", getLoginUser().getAccessToken());
 					params.put("content", mEditEidiculeDetail.getText()
 							.toString());
 					sendPostRequest(url, params);

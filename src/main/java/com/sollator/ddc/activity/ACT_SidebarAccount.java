@@ -44,7 +44,7 @@ public class ACT_SidebarAccount extends ACT_Network {
 	}
 
 	private void initDataFromIntent() {
-		mTextUserNumber.setText(getUser_2().getUserName());
+		mTextUserNumber.setText(getLoginUser().getUserName());
 	}
 
 	private void updateView() {

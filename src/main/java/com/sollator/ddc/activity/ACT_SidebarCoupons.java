@@ -39,7 +39,7 @@ public class ACT_SidebarCoupons extends ACT_Network {
 		initView();
 		bindEvent();
 		StringBuffer sb3 = new StringBuffer(url);
-		sb3.append("accessToken=" + getUser_2().getAccessToken());
+		sb3.append("accessToken=" + getLoginUser().getAccessToken());
 		sendGetRequest(sb3.toString());
 	}
 

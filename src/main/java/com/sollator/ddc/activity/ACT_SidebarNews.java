@@ -31,7 +31,7 @@ public class ACT_SidebarNews extends ACT_Network {
 		StringBuffer sb3 = new StringBuffer(url);
 		sb3.append("page=1");
 		sb3.append("&pageSize=20");
-		sb3.append("&accessToken=" + getUser_2().getAccessToken());
+		sb3.append("&accessToken=" + getLoginUser().getAccessToken());
 		sendGetRequest(sb3.toString());
 	}
 

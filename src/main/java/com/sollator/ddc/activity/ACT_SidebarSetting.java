@@ -207,18 +207,18 @@ public class ACT_SidebarSetting extends ACT_Network {
 		// title标题
 		oks.setTitle("约！注册即送优惠券，任性扫码充电，想充多久就多久");
 		// titleUrl 标题的超链接
-		oks.setTitleUrl(urlShare + "accessToken="+getUser_2().getAccessToken());
+		oks.setTitleUrl(urlShare + "accessToken="+getLoginUser().getAccessToken());
 		
 		// text内容，分享文本
 		oks.setText("大家一起享优惠啦！邀请好友参与注册，可以获得更多优惠");
 		// url 网址
-		oks.setUrl(urlShare + "accessToken="+getUser_2().getAccessToken());
+		oks.setUrl(urlShare + "accessToken="+getLoginUser().getAccessToken());
 		// comment 评论
 		oks.setComment("约！注册即送优惠券，任性扫码充电，想充多久就多久");
 		// site 站点名称
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl 站点链接
-		oks.setSiteUrl(urlShare + "accessToken="+getUser_2().getAccessToken());
+		oks.setSiteUrl(urlShare + "accessToken="+getLoginUser().getAccessToken());
 		// imageUrl 图片路径
 		oks.setImageUrl("http://203.0.113.11/appI/img/log.png");
 

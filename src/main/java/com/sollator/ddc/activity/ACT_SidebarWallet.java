@@ -48,7 +48,7 @@ public class ACT_SidebarWallet extends ACT_Network {
 		setContentView(R.layout.act_sidebar_wallet);
 		mImageBack = (ImageView) findViewById(R.id.image_back);
 		mButtonRecharge = (Button) findViewById(R.id.button_recharge);
-		UserBo user = getUser_2();
+		UserBo user = getLoginUser();
 		((TextView) findViewById(R.id.text_recharge_account_show)).setText(user.getUserName());
 		((TextView) findViewById(R.id.text_account_balance_show)).setText(new DecimalFormat(
 				"#,##0.00").format(Double.parseDouble(user.getAfterMoney()) / 100) + "元");
@@ -87,7 +87,7 @@ public class ACT_SidebarWallet extends ACT_Network {
 					return;
 				}
 				StringBuffer sb = new StringBuffer(urlGetWxPrepay);
-				sb.append("accessToken=" + getUser_2().getAccessToken());
+				sb.append("accessToken=" + getLoginUser().getAccessToken());
 				sb.append("&money=" + mMoney);
 				sendGetRequest(sb.toString());
 			}
