@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sollator.ddc.R;
 import com.sollator.ddc.bo.SystemInfo;
-import com.sollator.ddc.util.HttpUtils_2;
+import com.sollator.ddc.util.HttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class ACT_SettingContactUs extends ACT_Network{
 			{
 				public void run()
 				{
-					imageBitmap = HttpUtils_2
+					imageBitmap = HttpUtils
 							.getHttpBitmap(mSysInfo.getQrcodeURL());
 					mhandler.sendEmptyMessage(SUCC);
 				}

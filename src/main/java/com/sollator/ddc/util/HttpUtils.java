@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	/** 下载并解码网络图片，取不到时为 null（阻塞，须在后台线程调用） */
 	public static Bitmap getHttpBitmap(String url) {
