@@ -162,7 +162,7 @@ public class ACT_ChargeBillDetail extends ACT_Network {
 
     public String formatDate(String longDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = formatter.format(Long.valueOf(Long.parseLong(longDate)));
+        String date = formatter.format(Long.parseLong(longDate));
         return date;
     }
 

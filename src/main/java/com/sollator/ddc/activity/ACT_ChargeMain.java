@@ -229,7 +229,7 @@ public class ACT_ChargeMain extends ACT_Network {
         if (longDate != null && !TextUtils.isEmpty(longDate)) {
             long time = Long.parseLong(longDate);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            date = formatter.format(Long.valueOf(time));
+            date = formatter.format(time);
         }
         return date;
     }

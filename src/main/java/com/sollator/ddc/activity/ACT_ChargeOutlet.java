@@ -206,32 +206,28 @@ public class ACT_ChargeOutlet extends ACT_Network {
 				mAvailableView.get(i).setBackgroundResource(
 						R.drawable.home_in_use_button);
 				mAvailableView.get(i).setText(
-						new StringBuilder(String.valueOf(i + 1))
-								.append(" 使用中").toString());
+						(i + 1) + " 使用中");
 				mAvailableView.get(i).setTextColor(
 						getResources().getColor(R.color.white));
 			} else if (availables[i].equals("1")) {
 				mAvailableView.get(i).setBackgroundResource(
 						R.drawable.home_in_use_button);
 				mAvailableView.get(i).setText(
-						new StringBuilder(String.valueOf(i + 1))
-								.append(" 使用中").toString());
+						(i + 1) + " 使用中");
 				mAvailableView.get(i).setTextColor(
 						getResources().getColor(R.color.white));
 			} else if (availables[i].equals("2")) {
 				mAvailableView.get(i).setBackgroundResource(
 						R.drawable.home_in_use_button);
 				mAvailableView.get(i).setText(
-						new StringBuilder(String.valueOf(i + 1))
-								.append(" 使用中").toString());
+						(i + 1) + " 使用中");
 				mAvailableView.get(i).setTextColor(
 						getResources().getColor(R.color.white));
 			} else if (availables[i].equals("3")) {
 				mAvailableView.get(i).setBackgroundResource(
 						R.drawable.home_in_use_button);
 				mAvailableView.get(i).setText(
-						new StringBuilder(String.valueOf(i + 1))
-								.append(" 使用中").toString());
+						(i + 1) + " 使用中");
 				mAvailableView.get(i).setTextColor(
 						getResources().getColor(R.color.white));
 
@@ -239,8 +235,7 @@ public class ACT_ChargeOutlet extends ACT_Network {
 				mAvailableView.get(i).setBackgroundResource(
 						R.drawable.home_fault_button);
 				mAvailableView.get(i).setText(
-						new StringBuilder(String.valueOf(i + 1))
-								.append(" 故障中").toString());
+						(i + 1) + " 故障中");
 				mAvailableView.get(i).setTextColor(
 						getResources().getColor(R.color.white));
 			} else if (availables[i].equals("5")) {

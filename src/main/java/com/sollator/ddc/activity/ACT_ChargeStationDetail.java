@@ -126,14 +126,14 @@ public class ACT_ChargeStationDetail extends ACT_Network {
 		mStationDetail = gson.fromJson(result.toString(), StationDetail.class);
 		String status = mStationDetail.getStatus();
 		String[] availables = status.split(",");
-		text_station_account.setText(new StringBuilder(String.valueOf(availables.length)).toString());
+		text_station_account.setText(String.valueOf(availables.length));
 		int count = 0;
 		for (String string : availables) {
 			if (string.equals("5"))
 				count++;
 		}
 		text_station_account_can
-				.setText(new StringBuilder(String.valueOf(count)).toString());
+				.setText(String.valueOf(count));
 		return 0;
 	}
 

@@ -118,7 +118,7 @@ public class ACT_ForgetPassword extends ACT_Network {
 						
 						@Override
 						public void run() {
-							rightCode=new StringBuilder(String.valueOf(VerificationCodeUtil.genRandom())).toString();
+							rightCode=String.valueOf(VerificationCodeUtil.genRandom());
 							
 							String mobile=mEditTextUserPhone.getText().toString();
 							String content ="您的验证码为:"+rightCode;
@@ -203,7 +203,7 @@ public class ACT_ForgetPassword extends ACT_Network {
 			
 			@Override
 			public void run() {
-				rightCode=new StringBuilder(String.valueOf(VerificationCodeUtil.genRandom())).toString();
+				rightCode=String.valueOf(VerificationCodeUtil.genRandom());
 				String mobile=mEditTextUserPhone.getText().toString();
 				String content ="您的验证码为:"+rightCode;
 				boolean result=false;

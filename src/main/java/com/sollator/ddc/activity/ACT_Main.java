@@ -798,7 +798,7 @@ public class ACT_Main extends ACT_Network {
 			if(getTimerTime()==null){
 				showChronometer(mChronometer, mElectricizeStatus);
 			}else{
-				showChronometer(mChronometer, mElectricizeStatus, (getTimerTime().longValue()*1000L));
+				showChronometer(mChronometer, mElectricizeStatus, getTimerTime() * 1000);
 			}
 			
 		}else{

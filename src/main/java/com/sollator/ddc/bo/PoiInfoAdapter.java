@@ -64,7 +64,7 @@ public class PoiInfoAdapter extends BaseAdapter{
 		}
 		// The shown address is prefixed with the row index and a comma; for example row 2 with
 		// address "A" gives "2,A".
-		viewHolder.tvdevaddress.setText(new StringBuilder().append(position).append(",").append(mPoiInfos.get(position).address).toString());
+		viewHolder.tvdevaddress.setText(position + "," + mPoiInfos.get(position).address);
 		// Assumes the list is set; only reached when getCount was above zero.
 		viewHolder.tvdevdescript.setText(mPoiInfos.get(position).name);
 		return convertView;
