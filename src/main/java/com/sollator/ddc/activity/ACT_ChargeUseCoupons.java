@@ -48,7 +48,7 @@ public class ACT_ChargeUseCoupons extends ACT_Network {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			Intent intent = new Intent();
 			intent.putExtra("Coupon", mCoupon);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 
             finish();
             return true;
@@ -71,7 +71,7 @@ public class ACT_ChargeUseCoupons extends ACT_Network {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("Coupon", mCoupon);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 	            
 	            finish();
 			}

@@ -108,7 +108,7 @@ public class ACT_ForgetPassword extends ACT_Network {
 						@Override
 						public void run() {
 							Message message=new Message();
-							message.what=3;
+							message.what=SMS_TIME;
 							mhandler.sendMessage(message );
 
 						}
@@ -131,7 +131,7 @@ public class ACT_ForgetPassword extends ACT_Network {
 							if (result) {
 								phoneAndCode.put(mobile, rightCode);
 							}
-							mhandler.sendEmptyMessage(result?SMS_SUCC:2);
+							mhandler.sendEmptyMessage(result?SMS_SUCC:SMS_FAIL);
 						}
 					}).start();
 		           
@@ -212,7 +212,7 @@ public class ACT_ForgetPassword extends ACT_Network {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mhandler.sendEmptyMessage(result?SMS_SUCC:2);
+				mhandler.sendEmptyMessage(result?SMS_SUCC:SMS_FAIL);
 			}
 		}).start();
 		
