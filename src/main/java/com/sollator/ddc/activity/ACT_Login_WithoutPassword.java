@@ -200,7 +200,6 @@ public class ACT_Login_WithoutPassword extends ACT_Network {
                 result.put("password", "");
                 // 保存用户信息
                 AppPreference.getInstance().saveLoginUser(result.toString());
-                AppPreference.getInstance().saveLoginUser(result.toString());
                 Intent intent = new Intent(getApplicationContext(), ACT_Main.class);
                 startActivity(intent);
                 finish();

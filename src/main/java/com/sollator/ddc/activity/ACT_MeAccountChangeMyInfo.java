@@ -383,11 +383,8 @@ public class ACT_MeAccountChangeMyInfo extends ACT_Network {
 	protected int parseJson(JSONObject result, String url) throws JSONException {
 		DialogUtil.dismissAlertDialog();
 		Gson gson = new Gson();
-		List<Ban> listBans = new ArrayList<Ban>();
 		if (url.contains(mUrlBan)) {
-			BanListResponse banListResponse = gson.fromJson(result.toString(), BanListResponse.class);
-			listBans = banListResponse.getObj();
-			this.listBans = listBans;
+			listBans = gson.fromJson(result.toString(), BanListResponse.class).getObj();
 			updateBanListView();
 		}else if (url.contains(mUrlRoom)) {
 			listRooms = gson.fromJson(result.toString(), AreaListResponse.class).getObj();

@@ -134,11 +134,11 @@ public class ACT_SearchStation4 extends ACT_Network implements
 						.getLatitude()), Double.parseDouble(station
 						.getLongitude()));
 				// 自定义覆盖物
-				MarkerOptions bb = new MarkerOptions()
+				MarkerOptions markerOptions = new MarkerOptions()
 						.position(ll)
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.home_green_point));
-				Marker stationMarker = (Marker) (mBaiduMap.addOverlay(bb));
+				Marker stationMarker = (Marker) (mBaiduMap.addOverlay(markerOptions));
 				listMarkers.add(stationMarker);
 			}
 		}
@@ -222,13 +222,13 @@ public class ACT_SearchStation4 extends ACT_Network implements
 						if ((mStations == null) || (mStations.isEmpty())) {
 							return true;
 						}
-						boolean sss = false;
+						boolean isStationMarker = false;
 						for (Marker m : listMarkers) {
 							if (marker == m) {
-								sss = true;
+								isStationMarker = true;
 							}
 						}
-						if (!sss) {
+						if (!isStationMarker) {
 							toast("点击的红色");
 							return true;
 						}

@@ -63,9 +63,9 @@ public class ACT_SidebarNews extends ACT_Network {
 	protected int parseJson(JSONObject result, String url) throws JSONException {
 		Gson gson = new Gson();
 		NewsListResponse newsListResponse = gson.fromJson(result.toString(), NewsListResponse.class);
-		List<News> coupons = newsListResponse.getNewsList();
-		if (coupons != null && !coupons.isEmpty()) {
-			mAdapter.setNews(coupons);
+		List<News> news = newsListResponse.getNewsList();
+		if (news != null && !news.isEmpty()) {
+			mAdapter.setNews(news);
 			mAdapter.notifyDataSetChanged();
 		} else {
 			toast("没有获取到相关的资讯");

@@ -145,10 +145,9 @@ public class BillAdapter extends BaseAdapter {
 			s = "今天 "+(new SimpleDateFormat("HH:mm:ss")).format(Long.parseLong(stringDate));
 		else {
 			try {
-				SimpleDateFormat fmt2 = formatter;
-				Date d1 = fmt2.parse(billDate);
+				Date d1 = formatter.parse(billDate);
 				long d2 = d1.getTime() + 24 * 60 * 60 * 1000;
-				String str = fmt2.format(d2);
+				String str = formatter.format(d2);
 				if (curDate.equals(str))
 					s = "昨天 "+(new SimpleDateFormat("HH:mm:ss")).format(Long.parseLong(stringDate));
 				else

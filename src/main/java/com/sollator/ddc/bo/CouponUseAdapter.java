@@ -80,10 +80,10 @@ public class CouponUseAdapter extends BaseAdapter{
 
 		// The checked position is read again on every bind, so a new selection shows only after
 		// the list redraws.
-		int position1 = mListView.getCheckedItemPosition();
+		int checkedPosition = mListView.getCheckedItemPosition();
 		// Both branches set an image, so a recycled row never keeps the tick of its earlier
 		// position.
-		if (position1 == position) {
+		if (checkedPosition == position) {
 			viewHolder.checkBox.setImageResource(R.drawable.recharge_choice_press);
 		}else{
 			viewHolder.checkBox.setImageResource(R.drawable.recharge_choice_normal);
